@@ -1,0 +1,57 @@
+package pts.PhoneGap.namespace_zyw2673;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+
+public abstract class BaseActivity extends Activity {
+
+	protected static final int MSG_PROGRESS_SHOW = 0X3e6;
+	protected static final int MSG_PROGRESS_DISMISS = 0X3e7;
+	
+	protected ProgressDialog progressDialog;
+	
+	public abstract void init();
+	public abstract void addData(int type);
+
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle("");
+		progressDialog.setMessage("数据加载中。。。");
+
+	}
+	/**
+	 * 显示和取消进度条
+	 */
+	protected Handler pgHandler = new Handler() {
+		public void handleMessage(Message msg) {
+
+			switch (msg.what) {
+			case MSG_PROGRESS_SHOW:
+
+				if (!progressDialog.isShowing()) {
+					progressDialog.show();
+				}
+
+				break;
+			case MSG_PROGRESS_DISMISS:
+
+				progressDialog.dismiss();
+
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+
+}
