@@ -169,7 +169,7 @@ public class ContactUsActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(tv_tel.getText().toString())) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.DIAL");
-				intent.setData(Uri.parse("" + tv_tel.getText().toString()));
+				intent.setData(Uri.parse("tel:" + tv_tel.getText().toString()));
 				startActivity(intent);
 			}
 
@@ -179,7 +179,7 @@ public class ContactUsActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(tv_phone.getText().toString())) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.DIAL");
-				intent.setData(Uri.parse("" + tv_phone.getText().toString()));
+				intent.setData(Uri.parse("tel:" + tv_phone.getText().toString()));
 				startActivity(intent);
 			}
 
@@ -194,7 +194,7 @@ public class ContactUsActivity extends BaseActivity implements
 						.startsWith("http://")) {
 					intent.setData(Uri.parse(tv_web.getText().toString()));
 				} else if (tv_web.getText().toString().trim()
-						.startsWith("")) {
+						.startsWith("www.")) {
 					intent.setData(Uri.parse("http://"
 							+ tv_web.getText().toString()));
 				}
@@ -308,9 +308,9 @@ public class ContactUsActivity extends BaseActivity implements
 
 	public void installDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("");
+		builder.setTitle("提示");
 		builder.setMessage("你没有安装高德地图,是否安装?");
-		builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -323,7 +323,7 @@ public class ContactUsActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		});
-		builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

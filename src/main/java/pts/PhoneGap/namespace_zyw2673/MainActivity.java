@@ -150,6 +150,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		sm.setTouchModeAbove(2);
 
 		JPushInterface.init(this); // 极光推送
+		if (!MyService.iseated) {
+			startService(new Intent(this, MyService.class));
+		}
 
 	}
 

@@ -58,7 +58,7 @@ public class MyService extends Service {
         {
           SharedPreferences userInfo2 = getSharedPreferences(
       			"user_MyService", 0);
-	      userInfo2.edit().putString("name", MD5.getMD5(formatter.format(curDate))).commit();
+	      userInfo2.edit().putString("name", tm = MD5.getMD5(formatter.format(curDate))).commit();
         }
 		swplay();
 		return Service.START_STICKY;

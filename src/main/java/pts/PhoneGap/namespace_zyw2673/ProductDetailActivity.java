@@ -32,7 +32,7 @@ import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 import pts.PhoneGap.namespace_zyw2673.data.PdcDetailBean;
-import pts.PhoneGap.namespace_zyw2673.imagezoom.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import pts.PhoneGap.namespace_zyw2673.widget.ChildViewPager;
 import pts.PhoneGap.namespace_zyw2673.widget.ImageDialog;
 

@@ -202,7 +202,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			//跳转二维码识别
 			Intent intent3 = new Intent(getActivity(),
 					CaptureActivity.class);
-			startActivity(intent3);
+			getActivity().startActivityForResult(intent3, 102);
 			break;
 		case R.id.btn_4:
 			//跳转关于我们
