@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,6 +53,8 @@ public class BackendServer {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** "push message index/device id" already delivered */
 	private final Set<String> delivered = new HashSet<String>();
+	/** the paths asked for, in order, so a run can see what the app sent */
+	public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
 	private interface View {
 		JSONObject of(JSONObject o) throws JSONException;
@@ -101,6 +104,7 @@ public class BackendServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		asked.add(path);
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
