@@ -444,6 +444,7 @@ public class MainActivity extends SlidingFragmentActivity {
 								+ File.separator
 								+ "LianShang_HangYe/Temp"
 								+ File.separator + "portrait.jpeg");
+						file.getParentFile().mkdirs();
 						if (file.exists()) {
 							file.delete();
 						} else {

@@ -24,8 +24,11 @@ public abstract class AppTestCase {
 		server = BackendServer.start(8090);
 	}
 
+	/** First lets the screens' worker threads (started up to 250 ms late) finish within this test. */
 	@After
 	public void stopServer() {
+		final long end = System.currentTimeMillis() + 600;
+		waitFor(() -> System.currentTimeMillis() > end);
 		server.stop();
 	}
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.namespace_zyw2673.widget.ImageDialog;
@@ -74,6 +76,7 @@ public class CompanyPagesTest extends AppTestCase {
 		assertEquals("取消", install.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("安装", install.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(a.getMainLooper()).idle();
 		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("amap_android.apk"));
 
 		// map app installed: the route to the address
@@ -120,6 +123,7 @@ public class CompanyPagesTest extends AppTestCase {
 
 	@Test
 	public void qrCodePageSharesItsImage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		QRCodeActivity a = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
 		ImageView code = (ImageView) a.findViewById(R.id.iv_1);
 		waitFor(() -> bitmapOf(code) != null);

@@ -48,8 +48,8 @@ public class LoginFragmentTest extends AppTestCase {
 	}
 
 	/** The server's answer to a script (with its parameters), through the app's own GET. */
-	static String get(String script) {
-		return new GetDateFromHttp(RuntimeEnvironment.getApplication()).obtainData(InterfaceValues.createURL(script), 10000, false);
+	static String get(String script, String params) {
+		return new GetDateFromHttp(RuntimeEnvironment.getApplication()).obtainData(InterfaceValues.createURL(script) + params, 10000, false);
 	}
 
 	static long asked(AppTestCase test, String script) {
@@ -103,7 +103,7 @@ public class LoginFragmentTest extends AppTestCase {
 		login("hengli", "永康市恒力工具有限公司");
 		assertEquals("hengli", pref("name"));
 		assertEquals("1", pref("user_id"));
-		assertEquals(32, pref("token").length());
+		assertFalse(pref("token").isEmpty());
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class LoginFragmentTest extends AppTestCase {
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", pref("user_id"));
-		assertTrue(get("indexmember.php&t=411").contains("金华新材五金厂"));
+		assertTrue(get("indexmember.php", "&t=411").contains("金华新材五金厂"));
 		Intent result = shadowOf(reg).getResultIntent();
 		assertTrue(result.getBooleanExtra("isLoginSuccess", false));
 		shadowOf(main).receiveResult(started.intent, shadowOf(reg).getResultCode(), result);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -32,10 +31,12 @@ import pts.PhoneGap.namespace_zyw2673.fragment.RightTypeListFragment;
 public class MainActivityTest extends AppTestCase {
 	static final int YELLOW = 0xFFFFCC00, CLEAR = 0;
 
-	/** Launches the app's main screen and waits until the home screen shows the server's tiles. */
+	/** Launches the app's main screen and waits until home shows the server's tiles and has saved main_conten. */
 	static MainActivity launch() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> text(a.findViewById(R.id.center_frame), R.id.tv_b1).length() > 0);
+		waitFor(() -> text(a.findViewById(R.id.center_frame), R.id.tv_b1).length() > 0
+				&& a.getSharedPreferences("lianshang_hangye", 0).getString("main_conten", "").length() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
 
@@ -137,7 +138,6 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(YELLOW, color(row(a, 5)));
 
 		// rows 2-5 are named from indexnavigation.php once HomeFragment has saved it
-		waitFor(() -> a.getSharedPreferences("lianshang_hangye", 0).getString("main_conten", "").length() > 0);
 		MainActivity b = launch();
 		assertEquals("首页", text(row(b, 2), R.id.tv_1));
 		assertEquals("产品供求", text(row(b, 3), R.id.tv_1));

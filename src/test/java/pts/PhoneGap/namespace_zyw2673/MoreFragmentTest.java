@@ -34,13 +34,8 @@ public class MoreFragmentTest extends AppTestCase {
 		return f != null && f.isVisible();
 	}
 
-	private Class<?> opened(View more, int button) {
-		more.findViewById(button).performClick();
-		return shadowOf(main).getNextStartedActivity().getComponent().getClass();
-	}
-
 	@Test
-	public void moreShowsBannerAndOpensItsScreens() throws Exception {
+	public void moreShowsBannerAndOpensItsScreens() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View more = openMore();
 		ImageView banner = (ImageView) more.findViewById(R.id.iv_1);

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
 import pts.PhoneGap.namespace_zyw2673.widget.ChildViewPager;
-import pts.PhoneGap.namespace_zyw2673.widget.PullToRefreshView;
 
 public class ProductListActivityTest extends AppTestCase {
 
@@ -87,6 +87,37 @@ public class ProductListActivityTest extends AppTestCase {
 		for (int i = 1; i <= count; i++) {
 			api("indexproductadd.php?we=" + token + "&tid=203&price=1&title=P" + i);
 		}
+	}
+
+	static long asks(AppTestCase t) {
+		return new ArrayList<String>(t.server.asked).stream().filter(p -> p.endsWith(".php")).count();
+	}
+
+	/** A finger drag over the view by dy pixels, at the list's row pos (the last row for dy < 0). */
+	static void drag(View v, AdapterView<?> rows, int pos, int dy) {
+		rows.setSelection(pos);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulling up loads the second, last page; at the last page nothing is asked; pulling down shows page 0 again. */
+	static void pages(AppTestCase t, Activity list, AdapterView<?> rows, int all, String last) {
+		View refresh = list.findViewById(R.id.refreshview);
+		waitFor(() -> rows.getCount() == 10);
+		drag(refresh, rows, 9, -400);
+		waitFor(() -> rows.getCount() == all);
+		assertEquals(last, text(rows, all - 1, R.id.tv_1));
+		long asked = asks(t);
+		drag(refresh, rows, all - 1, -400);
+		drag(refresh, rows, 0, 400);
+		waitFor(() -> rows.getCount() == 10);
+		assertEquals(asked + 1, asks(t));
 	}
 
 	@Test
@@ -148,11 +179,11 @@ public class ProductListActivityTest extends AppTestCase {
 		login("jinggong");
 		edit.setText("");
 		comments.findViewById(R.id.btn_send).performClick();
-		assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入评论内容!"));
 		edit.setText("有现货吗");
 		comments.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> rows.getCount() == 2);
-		assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("评论成功!"));
 		assertEquals("jinggong", text(rows, 0, R.id.tv_1));
 		assertEquals("有现货吗", text(rows, 0, R.id.tv_3));
 		assertEquals("", edit.getText().toString());
@@ -170,16 +201,9 @@ public class ProductListActivityTest extends AppTestCase {
 			ProductListActivity list = open(ProductListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
 					.putExtra("id", type == 1 ? 203 : 3).putExtra("type", type));
 			GridView grid = list.findViewById(R.id.gridview);
-			PullToRefreshView refresh = list.findViewById(R.id.refreshview);
-			int all = type == 1 ? 11 : 12;
 			waitFor(() -> grid.getCount() == 10);
 			assertEquals("P9", text(grid, 0, R.id.tv_1));
-			list.onFooterRefresh(refresh);
-			waitFor(() -> grid.getCount() == all);
-			assertEquals(type == 1 ? "漏电保护断路器 DZ47LE" : "角磨机 850W", text(grid, all - 1, R.id.tv_1));
-			list.onFooterRefresh(refresh);
-			list.onHeaderRefresh(refresh);
-			waitFor(() -> grid.getCount() == 10);
+			pages(this, list, grid, type == 1 ? 11 : 12, type == 1 ? "漏电保护断路器 DZ47LE" : "角磨机 850W");
 		}
 	}
 

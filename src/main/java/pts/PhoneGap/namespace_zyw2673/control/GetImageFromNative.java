@@ -116,6 +116,7 @@ public class GetImageFromNative {
 					Bitmap bitmap2 = BitmapFactory.decodeStream(
 							cr.openInputStream(selectedImage), null, newOpts);
 					File file = new File(fileuri);
+					file.getParentFile().mkdirs();
 					if (file.exists()) {
 						file.delete();
 					} else {
