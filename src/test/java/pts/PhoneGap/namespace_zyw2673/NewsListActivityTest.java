@@ -3,6 +3,7 @@ package pts.PhoneGap.namespace_zyw2673;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static pts.PhoneGap.namespace_zyw2673.ProductFragmentTest.*;
+import static pts.PhoneGap.namespace_zyw2673.ProductListActivityTest.api;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,5 +126,15 @@ public class NewsListActivityTest extends AppTestCase {
 		waitFor(() -> !row(list, 0).startsWith("hengli||"));
 		assertTrue(row(list, 0).matches("hengli\\|.+\\|分析很到位\\|"));
 		assertEquals(3, list.getCount());
+	}
+
+	@Test
+	public void aLongCommentComesBackWhole() throws Exception {
+		String text = "钢材".repeat(1500), token = new JSONObject(api("indexlogin.php?mailbox=wujin&password=123456")).getString("message");
+		api("indexcomments.php?tid=1&zptsid=1&we=" + token + "&content=" + URLEncoder.encode(text, "utf-8"));
+		ListView list = start(NewsCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class)
+				.putExtra("id", "1")).findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertTrue(row(list, 0).matches("wujin\\|.+\\|" + text + "\\|"));
 	}
 }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,16 +40,14 @@ public class GetDateFromHttp {
     			 int code = urlConn.getResponseCode();
     			 if (code == HttpURLConnection.HTTP_OK) {
     				 InputStream is = urlConn.getInputStream();
-    				 StringBuffer bs = new StringBuffer();
+    				 ByteArrayOutputStream bs = new ByteArrayOutputStream();
     				 int l = -1;
     				 int tmp = 2000;
     				 byte[] buffer = new byte[tmp];
-    				 // Each chunk is decoded separately, so a multi-byte UTF-8 character split
-    				 // across two 2000-byte reads decodes wrongly.
     				 while ((l = is.read(buffer)) != -1) {
-    					 bs.append(new String( buffer, 0, l, "utf-8"));
+    					 bs.write(buffer, 0, l);
     				 }
-    				 content = bs.toString();
+    				 content = bs.toString("utf-8");
     				 is.close();
     				 urlConn.disconnect();
     			 } else if (code == -1) {
