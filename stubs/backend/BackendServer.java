@@ -107,6 +107,9 @@ public class BackendServer {
 		asked.add(path);
 		Map<String, String> q = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
+		if ("application/x-www-form-urlencoded".equals(ex.getRequestHeaders().getFirst("Content-Type"))) {
+			raw = raw + "&" + new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
+		}
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

@@ -141,6 +141,8 @@ public class AboutUsActivity extends BaseActivity implements
 			}
 
 			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -28,8 +28,16 @@ public abstract class BaseActivity extends Activity {
 		progressDialog.setMessage("数据加载中。。。");
 
 	}
+
+	/** A dialog still showing closes with its screen, so a later dismiss finds it closed. */
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
-	 * 显示和取消进度条
+	 * 显示和取消进度条; a screen that is being left shows no dialog.
 	 */
 	protected Handler pgHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -37,7 +45,7 @@ public abstract class BaseActivity extends Activity {
 			switch (msg.what) {
 			case MSG_PROGRESS_SHOW:
 
-				if (!progressDialog.isShowing()) {
+				if (!isFinishing() && !progressDialog.isShowing()) {
 					progressDialog.show();
 				}
 

@@ -153,7 +153,7 @@ public class ContactUsActivity extends BaseActivity implements
 							+getResources().getString(R.string.app_name)+
 							"&slat=&slon=&sname=我的位置&dlat="
 							+ gg_lat + "&dlon=" + gg_lon + "&dname="
-							+ contactUsBean.getAddress()
+							+ Uri.encode(contactUsBean.getAddress())
 							+ "&dev=0&m=0&t=2&showType=1";
 
 					intent.setData(Uri.parse(url));
@@ -191,7 +191,7 @@ public class ContactUsActivity extends BaseActivity implements
 				intent.setAction("android.intent.action.VIEW");
 
 				if (tv_web.getText().toString().trim()
-						.startsWith("http://")) {
+						.startsWith("http://") || tv_web.getText().toString().trim().startsWith("https://")) {
 					intent.setData(Uri.parse(tv_web.getText().toString()));
 				} else if (tv_web.getText().toString().trim()
 						.startsWith("www.")) {
@@ -215,8 +215,8 @@ public class ContactUsActivity extends BaseActivity implements
 
 	public void bd_decrypt(double bd_lat, double bd_lon) {
 		double x = bd_lon - 0.0065, y = bd_lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
 		gg_lon = z * Math.cos(theta);
 		gg_lat = z * Math.sin(theta);
 	}
@@ -271,6 +271,8 @@ public class ContactUsActivity extends BaseActivity implements
 			}
 
 			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -183,8 +183,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void run() {
 			// The worker thread gets its own Looper so ToastUtil can show toasts from it;
-			// Looper.loop() at the end blocks, so this thread keeps running after the request
-			// finishes.
+			// Looper.loop() at the end runs until the quit posted before it.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -218,6 +217,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 			// 取消进度条显示
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

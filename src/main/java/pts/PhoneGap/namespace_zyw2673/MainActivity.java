@@ -25,6 +25,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -92,6 +93,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (cursor != null && cursor.moveToFirst()) {//moveToFirst()返回查询的第一个元组
 			cursor.close();
 		} else {//数据库没有数据时，插入默认数据
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbAdapter.insert(" 1");
 			dbAdapter.insert(" 2");
 			dbAdapter.insert(" 3");
@@ -399,7 +403,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					int column_index = cursor.getColumnIndexOrThrow(columns[0]);
 					cursor.moveToFirst();
 					// Reads column index 2 as the file size; if it is empty, file_length stays
-					// null and the comparison below throws, which the catch only logs.
+					// null and the image is scaled like a large one.
 					String length = cursor.getString(2);
 					Log.e(TAG, "length---" + length);
 					Float file_length = null;
@@ -408,7 +412,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					}
 					// Files under 100 KB (102400 bytes) are uploaded from their own path; larger
 					// ones are scaled down and written to the shared portrait.jpeg.
-					if (file_length < 100 * 1024) {
+					if (file_length != null && file_length < 100 * 1024) {
 						String path = cursor.getString(column_index);
 						Log.e(TAG, "path-----" + path);
 						if (mMemberFragment != null) {
@@ -417,8 +421,9 @@ public class MainActivity extends SlidingFragmentActivity {
 					} else {
 						BitmapFactory.Options newOpts = new BitmapFactory.Options();
 						newOpts.inJustDecodeBounds = true;// 只读边,不读内容
-						BitmapFactory.decodeStream(cr.openInputStream(uri),
-								null, newOpts);
+						InputStream in = cr.openInputStream(uri);
+						BitmapFactory.decodeStream(in, null, newOpts);
+						in.close();
 						newOpts.inJustDecodeBounds = false;
 						int w = newOpts.outWidth;
 						int h = newOpts.outHeight;
@@ -426,8 +431,8 @@ public class MainActivity extends SlidingFragmentActivity {
 						float ww = 400f;// 这里设置宽度
 						int be = 1;// be=1表示不缩放
 						// inSampleSize from the longer side over 400, rounded down: a 1600x1200
-						// image gives 4, decoded as 400x300. A square image keeps a factor of 1.
-						if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+						// image gives 4, decoded as 400x300, and a 1600x1600 one gives 4 as well.
+						if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 							be = (int) (newOpts.outWidth / ww);
 						} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 							be = (int) (newOpts.outHeight / hh);
@@ -436,8 +441,9 @@ public class MainActivity extends SlidingFragmentActivity {
 							be = 1;
 						newOpts.inSampleSize = be;// 设置缩放比例
 						// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-						Bitmap bitmap = BitmapFactory.decodeStream(
-								cr.openInputStream(uri), null, newOpts);
+						in = cr.openInputStream(uri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+						in.close();
 						// 保存为 File
 						File file = new File(Environment
 								.getExternalStorageDirectory()
@@ -453,6 +459,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						FileOutputStream outStream = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 								outStream);
+						outStream.close();
 						// 回收bitmap
 						if (bitmap != null && !bitmap.isRecycled()) {
 							bitmap.recycle();

@@ -30,9 +30,13 @@ public class MyService extends Service {
 	private String app_domain;
 	private GetDateFromHttps GetDateFromHttps;
 	private static int nbo = 0;
+	private Thread poller;
 
 	@Override
 	public void onDestroy() {
+		if (poller != null) {
+			poller.interrupt();
+		}
 	}
 
 	@Override
@@ -65,13 +69,17 @@ public class MyService extends Service {
 	}
 
 	private void swplay() {
+		// One polling thread per service, however often it is started.
+		if (poller != null) {
+			return;
+		}
 		app_key = getResources().getString(R.string.app_key);
 		app_domain = getResources().getString(R.string.app_domain);
 		testURL = "http://" + app_domain + "/" + app_key
 				+ "/application/androidpush/delivery.php?id=" + tm;
 		dataurl = testURL;
 		GetDateFromHttps = new GetDateFromHttps();
-		new Thread(new Runnable() {
+		poller = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
 					try {
@@ -88,10 +96,12 @@ public class MyService extends Service {
 						Thread.sleep(1000 * 60 * 2);
                    } catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		poller.start();
 	}
 
 	private void parseJson(String strResult) {
@@ -114,7 +124,7 @@ public class MyService extends Service {
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);
 			notification.contentIntent = contentIntent;
-			notification.number = MyService.nbo + 1;
+			notification.number = ++MyService.nbo;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;

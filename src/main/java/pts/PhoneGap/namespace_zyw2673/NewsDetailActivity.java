@@ -182,6 +182,8 @@ public class NewsDetailActivity extends BaseActivity implements
             }
             // 999: 关闭进度框
             pgHandler.sendEmptyMessage(999);
+            // Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+            new Handler().postDelayed(Looper.myLooper()::quit, 4000);
             Looper.loop();
         }
 

@@ -214,8 +214,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void run() {
 
-			// Looper.prepare and Looper.loop give this thread a message loop; loop() does not
-			// return, so each started thread stays alive after its work.
+			// Looper.prepare and Looper.loop give this thread a message loop; loop() returns at
+			// the quit posted before it.
 			Looper.prepare();
 
 			if (sleep > 0) {
@@ -256,10 +256,12 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         newsListBean = ParseData.parseNewsList(content);
                         if(newsListBean!=null){
                             dataHandler.sendEmptyMessage(MSG_ADDMORE_LIST);
+                        }else{
+                            page--;
                         }
                     }else{
-                        // An empty response rolls page back so the same page is asked for again on
-                        // the next pull-up.
+                        // An empty response, like a failed parse, rolls page back so the same page
+                        // is asked for again on the next pull-up.
                         page--;
                     }
                     dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
@@ -270,6 +272,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
             // hide progress
             pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 
 		}

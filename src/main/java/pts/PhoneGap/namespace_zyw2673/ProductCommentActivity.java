@@ -147,7 +147,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             // Needed because ToastUtil is called from this worker thread in the send branch;
-            // loop() then keeps the thread running.
+            // loop() then keeps the thread running until the quit posted before it.
             Looper.prepare();
 
             if(sleep>0){
@@ -195,10 +195,12 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                         commentListBean = ParseData.parseCommentList(content);
                         if(commentListBean!=null){
                             dataHandler.sendEmptyMessage(MSG_ADDMORE);
+                        }else{
+                            page--;
                         }
                     }else{
-                        // An empty response undoes the page++ from onFooterRefresh so the same
-                        // page can be asked for again.
+                        // An empty response, like a failed parse, undoes the page++ from
+                        // onFooterRefresh so the same page can be asked for again.
                         page--;
                     }
                     dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
@@ -208,6 +210,8 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
             // hide progress
             pgHandler.sendEmptyMessage(999);
 
+            // Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+            new Handler().postDelayed(Looper.myLooper()::quit, 4000);
             Looper.loop();
         }
     }

@@ -250,8 +250,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.iv_2:// 跳转ProductCommentActivity
-			// The comment screen is gated on the company id but receives the product id.
-			if (pdcDetailBean != null && !TextUtils.isEmpty(pdcDetailBean.getGs_id())) {
+			// The comment screen opens once details have loaded and receives the product id.
+			if (pdcDetailBean != null) {
 				Intent intent0 = new Intent(this, ProductCommentActivity.class);
 				intent0.putExtra("id", id);
 				startActivity(intent0);
@@ -302,7 +302,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 							BitmapDrawable drawable = (BitmapDrawable) list_preview.get(0).getDrawable();
 							if (drawable != null) {
 								Bitmap bitmap = drawable.getBitmap();
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+								FileOutputStream out = new FileOutputStream(file);
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.close();
 							}
 							intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						}
@@ -313,8 +315,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 
 			// The title, price and HTML content go out as text; without mounted storage or thumbs
-			// the share carries text only.
-			intent.setType("image/*");
+			// the share carries text only, and is typed as text.
+			intent.setType(intent.hasExtra(Intent.EXTRA_STREAM) ? "image/*" : "text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			intent.putExtra(Intent.EXTRA_TEXT, pdcDetailBean.getTitle() + "\n" + pdcDetailBean.getPrice() + "\n" + pdcDetailBean.getContent());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -339,7 +341,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void run() {
 			// Preparing a Looper lets handlers and callbacks created on this worker thread work,
-			// and Looper.loop() at the end keeps the thread alive afterward.
+			// and Looper.loop() at the end keeps the thread alive until the quit posted before it.
 			Looper.prepare();
 
 			if (sleep > 0) {
@@ -369,6 +371,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			pgHandler.sendEmptyMessage(999);
 
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 

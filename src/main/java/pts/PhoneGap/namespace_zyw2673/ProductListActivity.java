@@ -291,10 +291,12 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
 					if (pdcListBean != null) {
 						dataHandler.sendEmptyMessage(MSG_ADDMORE_LIST);
+					} else {
+						page--;
 					}
 				} else {
-					// An empty reply rolls the page back so the next load-more retries the same
-					// page; a failed parse does not roll it back.
+					// An empty reply, like a failed parse, rolls the page back so the next
+					// load-more retries the same page.
 					page--;
 				}
 				dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
@@ -302,6 +304,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			}
 			pgHandler.sendEmptyMessage(999);
 
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 

@@ -314,8 +314,7 @@ public class PublishBuyActivity extends BaseActivity implements View.OnClickList
 		public void run() {
 
 			// The worker thread gets its own Looper so the toast calls below can run off the main
-			// thread; Looper.loop() at the end blocks, so the thread stays alive after the request
-			// finishes.
+			// thread; Looper.loop() at the end runs until the quit posted before it.
 			Looper.prepare();
 			
 			if (sleep > 0) {
@@ -359,6 +358,8 @@ public class PublishBuyActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -393,7 +393,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 		public void run() {
 			// The worker thread gets its own Looper because ToastUtil.showToast is called from
 			// here, and toasts need a looper on the calling thread. Looper.loop() at the end
-			// blocks, so the thread keeps running after its request finishes.
+			// runs until the quit posted just before it.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -437,6 +437,8 @@ public class PublishSupplyActivity extends BaseActivity implements
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -187,8 +187,9 @@ public class QRCodeActivity extends BaseActivity implements
 						if (drawable != null) {
 							Bitmap bitmap = drawable.getBitmap();
 
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-									new FileOutputStream(f));
+							FileOutputStream out = new FileOutputStream(f);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 						}
 						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 					}
@@ -225,7 +226,7 @@ public class QRCodeActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// The thread gets its own Looper before any work. It is then kept looping at the end
-			// of run.
+			// of run until the quit posted before the loop.
 			Looper.prepare();
 
 			if (sleep > 0) {
@@ -265,6 +266,8 @@ public class QRCodeActivity extends BaseActivity implements
 
 			pgHandler.sendEmptyMessage(999);
 
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

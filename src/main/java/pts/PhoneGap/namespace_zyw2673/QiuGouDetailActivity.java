@@ -186,6 +186,8 @@ public class QiuGouDetailActivity extends BaseActivity implements
 
 			pgHandler.sendEmptyMessage(999);
 
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

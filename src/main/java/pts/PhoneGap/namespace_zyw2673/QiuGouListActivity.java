@@ -297,10 +297,12 @@ public class QiuGouListActivity extends BaseActivity implements
 					}
 					if (qiuGouListBean != null) {
 						dataHandler.sendEmptyMessage(MSG_ADDMORE);
+					} else {
+						page--;
 					}
 				} else {
-					// When the reply is empty, the page counter is rolled back so the next pull
-					// retries the same page.
+					// When the reply is empty, or cannot be parsed, the page counter is rolled back
+					// so the next pull retries the same page.
 					page--;
 				}
 				// Always sent for a footer load, whether or not data arrived.
@@ -309,6 +311,8 @@ public class QiuGouListActivity extends BaseActivity implements
 			}
 
 			pgHandler.sendEmptyMessage(999);// 消失进度条
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	};

@@ -216,7 +216,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			try {
-				url_register = url_register_1 + "&sheng="
+				// The fields, password included, go in the POST body, so no log of addresses holds them.
+				url_register = "sheng="
 						+ btn_type.getTag(R.string.tag_id) + "&mailbox="
 						+ edit_name.getText().toString() + "&password="
 						+ edit_password.getText().toString() + "&&company="
@@ -224,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						+ "&contact="
 						+ URLEncoder.encode(edit_contact.getText().toString(), "utf-8")
 						+ "&mobile=" + edit_mobile.getText().toString()
-						+ "&tel=" + edit_phone.getText().toString()
+						+ "&tel=" + URLEncoder.encode(edit_phone.getText().toString(), "utf-8")
 						+ "&abstract="
 						+ URLEncoder.encode(edit_intro.getText().toString(), "utf-8")
 						+ "&address="
@@ -404,19 +405,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 1:// 提交用户注册
-				String content_register = getDateFromHttp.obtainData(
-						url_register, 10000, true);
+				String content_register = getDateFromHttp.obtainDataForPost(
+						url_register_1, url_register, 10000, true);
 				if (!TextUtils.isEmpty(content_register)) {
 					resultBean = ParseData.parseResult(content_register);
 					if (resultBean != null) {
 						if (resultBean.getReturns().equals("ok")) {// 注册成功,登录一次
 							ToastUtil.showToast("注册成功!", RegisterActivity.this);
-							url_login = url_login_1 + "&mailbox="
+							url_login = "mailbox="
 									+ edit_name.getText().toString() + "&password="
 									+ edit_password.getText().toString();
 							// 再次登录账号
-							String content_login = getDateFromHttp.obtainData(
-									url_login, 10000, true);
+							String content_login = getDateFromHttp.obtainDataForPost(
+									url_login_1, url_login, 10000, true);
 							if (!TextUtils.isEmpty(content_login)) {
 								loginResultBean = ParseData
 										.parseLoginResult(content_login);
@@ -433,11 +434,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												RegisterActivity.this);
 										dataHandler
 												.sendEmptyMessage(MSG_LOGIN_FAIL);
+									} else {
+										dataHandler.sendEmptyMessage(MSG_LOGIN_FAIL);
 									}
 								} else {// 自动登录失败
 									dataHandler
 											.sendEmptyMessage(MSG_LOGIN_FAIL);
 								}
+							} else {
+								dataHandler.sendEmptyMessage(MSG_LOGIN_FAIL);
 							}
 						} else if (resultBean.getReturns().equals("false")) {// 注册失败
 							ToastUtil.showToast(resultBean.getMessage(),
@@ -449,6 +454,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			/* 网络请求结束后关闭圆形进度条 */
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

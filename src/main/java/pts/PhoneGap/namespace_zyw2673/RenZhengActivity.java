@@ -195,6 +195,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			}
 			/* 网络请求结束后关闭圆形进度条 */
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -158,7 +158,7 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 						String uri = "androidamap://route?sourceApplication=" + getResources().getString(R.string.app_name)
 								 + "&slat=" + "&slon=" + "&sname=我的位置" + "&dlat="+gg_lat
 								+ "&dlon="+gg_lon
-								+ "&dname=" + address + "&dev=0&m=0&t=2&showType=1";
+								+ "&dname=" + Uri.encode(address) + "&dev=0&m=0&t=2&showType=1";
 						intent.setData(Uri.parse(uri));
 						intent.setPackage("com.autonavi.minimap");
 						startActivity(intent);
@@ -196,7 +196,7 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(tv_web.getText().toString())) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				if (tv_web.getText().toString().trim().startsWith("http://")) {
+				if (tv_web.getText().toString().trim().startsWith("http://") || tv_web.getText().toString().trim().startsWith("https://")) {
 					intent.setData(Uri.parse(tv_web.getText().toString()));
 				} else if (tv_web.getText().toString().trim().startsWith("www.")) {
 					intent.setData(Uri.parse("http://" + tv_web.getText().toString()));
@@ -223,8 +223,8 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 	    // from Baidu coordinates to Gaode (GCJ-02) coordinates; results are written to fields
 	    // instead of returned.
 	    double x=bd_lon-0.0065,y=bd_lat-0.006;
-	    double z=Math.sqrt(x*x+y*y)-0.00002*Math.sin(y*Math.PI);
-	    double theta=Math.atan2(y, x)-0.000003*Math.cos(x*Math.PI);
+	    double z=Math.sqrt(x*x+y*y)-0.00002*Math.sin(y*Math.PI*3000.0/180.0);
+	    double theta=Math.atan2(y, x)-0.000003*Math.cos(x*Math.PI*3000.0/180.0);
 	    gg_lon=z*Math.cos(theta);
 	    gg_lat=z*Math.sin(theta);
 	}

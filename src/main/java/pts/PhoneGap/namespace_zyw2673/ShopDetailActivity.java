@@ -162,7 +162,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				if (!TextUtils.isEmpty(web)) {
 					intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					if (web.startsWith("http://")) {
+					if (web.startsWith("http://") || web.startsWith("https://")) {
 						intent.setData(Uri.parse(web));
 					} else if (web.startsWith("www.")) {
 						intent.setData(Uri.parse("http://" + web));
@@ -187,10 +187,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.btn_3:// 显示商户积分
-			intent = new Intent(ShopDetailActivity.this, ShopStarActivity.class);
-			intent.putExtra("id", getIntent().getStringExtra("id"));
-			intent.putExtra("score", String.valueOf(v.getTag()));
-			startActivity(intent);
+			if (v.getTag() != null) {
+				intent = new Intent(ShopDetailActivity.this, ShopStarActivity.class);
+				intent.putExtra("id", getIntent().getStringExtra("id"));
+				intent.putExtra("score", String.valueOf(v.getTag()));
+				startActivity(intent);
+			}
 			break;
 		case R.id.relative_1:// 地址
 			if (shopDetailBean != null) {
@@ -307,7 +309,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void run() {
 			// Looper.prepare lets this background thread own a looper; Looper.loop at the end
-			// blocks forever, so the thread never finishes after its one request.
+			// runs until the quit posted before it.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -335,6 +337,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			}
 			// 关闭进度框
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -225,7 +225,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			// Looper.loop() at the end blocks forever, so each request's thread never exits.
+			// Looper.loop() at the end runs until the quit posted before it.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -262,10 +262,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					shopListBean = ParseData.parseShopList(content);
 					if (shopListBean != null) {
 						dataHandler.sendEmptyMessage(MSG_ADDMORE);
+					} else {
+						page--;
 					}
 				} else {
 					// Undoes the page++ from onFooterRefresh so the same page is asked for again
-					// next time. A response that cannot be parsed does not roll back the page.
+					// next time, as a response that cannot be parsed does too.
 					page--;
 				}
 				dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
@@ -274,6 +276,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			}
 			// hide progress
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -185,6 +185,8 @@ public class ShopStarActivity extends BaseActivity implements View.OnClickListen
 			}
 			// hide progress
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

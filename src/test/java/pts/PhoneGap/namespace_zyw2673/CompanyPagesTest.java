@@ -87,7 +87,7 @@ public class CompanyPagesTest extends AppTestCase {
 		Intent route = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.autonavi.minimap", route.getPackage());
 		assertTrue(route.getDataString().startsWith("androidamap://route?"));
-		assertTrue(route.getDataString().contains("dname=浙江省永康市五金城大道88号"));
+		assertEquals("浙江省永康市五金城大道88号", route.getData().getQueryParameter("dname"));
 	}
 
 	@Test

@@ -14,8 +14,11 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import pts.PhoneGap.namespace_zyw2673.database.DBAdapter;
 
 public class HomeFragmentTest extends AppTestCase {
 
@@ -70,6 +73,25 @@ public class HomeFragmentTest extends AppTestCase {
 		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
 		checkShowsSeed(loaded(b));
 		assertEquals("网络不给力，请重试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An empty colour from the cache leaves the search bar's own colour; loaders that finish after the app has closed fill nothing. */
+	@Test
+	public void emptyColourAndLoadersAfterExitAreHarmless() {
+		MainActivity a = launch();
+		waitFor(() -> cache(a, 1).contains("newsitems"));
+		DBAdapter db = new DBAdapter(a).open();
+		db.update(cache(a, 1).replaceAll("\"bgcolor\":\"[^\"]*\"", "\"bgcolor\":\"\""), 1);
+		db.close();
+		server.stop();
+		View v = loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertEquals("企业名录", text(v, R.id.tv_b1));
+		assertEquals(0xFF1E6FB5, color(v.findViewById(R.id.linear_search)));
+
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+		closed.pause().stop().destroy();
+		final long end = System.currentTimeMillis() + 600;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private static void tap(View v) {

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
@@ -101,6 +102,7 @@ public class LoginFragmentTest extends AppTestCase {
 	@Test
 	public void loginSavesTokenAndShowsMember() {
 		login("hengli", "永康市恒力工具有限公司");
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("password=")));
 		assertEquals("hengli", pref("name"));
 		assertEquals("1", pref("user_id"));
 		assertFalse(pref("token").isEmpty());
@@ -132,6 +134,7 @@ public class LoginFragmentTest extends AppTestCase {
 		reg.findViewById(R.id.btn_2).performClick();
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("password=")));
 		assertEquals("4", pref("user_id"));
 		assertTrue(get("indexmember.php", "&t=411").contains("金华新材五金厂"));
 		Intent result = shadowOf(reg).getResultIntent();

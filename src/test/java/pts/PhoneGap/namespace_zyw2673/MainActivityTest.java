@@ -20,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,6 +97,17 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(menu.isShown());
 		a.getSlidingMenu().showContent();
 		assertFalse(menu.isShown());
+	}
+
+	/** A stored navigation of fewer than four entries names the rows it has; the others keep their own titles. */
+	@Test
+	public void shortStoredNavigationKeepsTheOtherRowTitles() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lianshang_hangye", 0).edit()
+				.putString("main_conten", "[{\"name\":\"门户首页\"}]").commit();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("门户首页", text(row(a, 2), R.id.tv_1));
+		assertEquals("产品", text(row(a, 3), R.id.tv_1));
+		assertEquals("会员", text(row(a, 5), R.id.tv_1));
 	}
 
 	@Test

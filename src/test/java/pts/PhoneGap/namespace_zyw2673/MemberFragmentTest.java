@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberFragmentTest extends AppTestCase {
 
-	/** The gallery's stand-in: content://gallery/<file path> is that picture, with _size in column 2 and _data. */
+	/** The gallery's stand-in: content://gallery/<file path> is that picture, with _size in column 2 (empty for nosize*) and _data. */
 	public static class Gallery extends ContentProvider {
 		/** As "media": MediaStore's scan of the file a camera is asked to write gives it a gallery address. */
 		@Override
@@ -57,7 +57,7 @@ public class MemberFragmentTest extends AppTestCase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			File f = new File(uri.getPath());
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_size", "_data" });
-			c.addRow(new Object[] { 1, f.getName(), f.length(), f.getPath() });
+			c.addRow(new Object[] { 1, f.getName(), f.getName().startsWith("nosize") ? null : f.length(), f.getPath() });
 			return c;
 		}
 
@@ -179,6 +179,14 @@ public class MemberFragmentTest extends AppTestCase {
 		shadowOf(main).receiveResult(pick(main, 1).intent, Activity.RESULT_OK, new Intent().setData(inGallery(large)));
 		waitFor(() -> !avatar("2").equals(first));
 		byte[] sent = fetch(avatar("2"));
+		assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+
+		// a square picture whose size the gallery does not give is scaled too
+		String second = avatar("2");
+		File square = photo(dcim + "nosize.jpg", 800, 800);
+		shadowOf(main).receiveResult(pick(main, 1).intent, Activity.RESULT_OK, new Intent().setData(inGallery(square)));
+		waitFor(() -> !avatar("2").equals(second));
+		sent = fetch(avatar("2"));
 		assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 	}
 

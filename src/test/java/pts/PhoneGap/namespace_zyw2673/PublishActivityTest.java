@@ -102,6 +102,11 @@ public class PublishActivityTest extends AppTestCase {
 		File large = photo(Environment.getExternalStorageDirectory() + "/DCIM/large.jpg", 800, 600);
 		byte[] sent = fetch(upload(pub, pickPhoto(pub, 1), new Intent().setData(inGallery(large))));
 		assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+		// a square picture whose size the gallery does not give is scaled too
+		File square = photo(Environment.getExternalStorageDirectory() + "/DCIM/nosize.jpg", 800, 800);
+		pub.findViewById(R.id.iv_upload).setTag(null);
+		sent = fetch(upload(pub, pickPhoto(pub, 1), new Intent().setData(inGallery(square))));
+		assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 	}
 
 	@Test

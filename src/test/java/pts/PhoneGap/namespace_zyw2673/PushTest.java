@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 public class PushTest extends AppTestCase {
 
@@ -27,7 +29,8 @@ public class PushTest extends AppTestCase {
 		Intent start = shadowOf(main).getNextStartedService();
 		assertEquals(MyService.class.getName(), start.getComponent().getClassName());
 
-		MyService service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1).get();
+		ServiceController<MyService> sc = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+		MyService service = sc.get();
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -42,6 +45,17 @@ public class PushTest extends AppTestCase {
 		try (InputStream in = new URL("http://127.0.0.1:8090/portal/application/androidpush/delivery.php?id=" + id).openStream()) {
 			assertEquals(-1, in.read());
 		}
+
+		// a second start keeps the one polling thread, and the service's end ends it
+		sc.startCommand(0, 2);
+		assertEquals(1, pollers());
+		sc.destroy();
+		waitFor(() -> pollers() == 0);
+	}
+
+	private static long pollers() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith(MyService.class.getName()))).count();
 	}
 
 	@Test

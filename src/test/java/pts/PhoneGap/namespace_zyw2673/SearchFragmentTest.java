@@ -9,10 +9,19 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import pts.PhoneGap.namespace_zyw2673.adapter.HomeNewsListAdapter;
+import pts.PhoneGap.namespace_zyw2673.adapter.NewsListAdapter;
+import pts.PhoneGap.namespace_zyw2673.adapter.ProductListAdapter;
+import pts.PhoneGap.namespace_zyw2673.adapter.ShopListAdapter;
+import pts.PhoneGap.namespace_zyw2673.data.NewsItemBean;
+import pts.PhoneGap.namespace_zyw2673.data.PdcItemBean;
+import pts.PhoneGap.namespace_zyw2673.data.ShopItemBean;
 
 public class SearchFragmentTest extends AppTestCase {
 
@@ -31,6 +40,35 @@ public class SearchFragmentTest extends AppTestCase {
 	private static Intent open(MainActivity a, AdapterView<?> list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The list adapters made with only a context show the thumbnails of rows given to them later. */
+	@Test
+	public void adaptersMadeWithOnlyAContextShowThumbnails() {
+		MainActivity a = launch();
+		String img = "http://127.0.0.1:8090/portal/img/news1.png";
+		NewsItemBean news = new NewsItemBean();
+		news.setTitle("新闻");
+		news.setThumbnail(img);
+		PdcItemBean product = new PdcItemBean();
+		product.setTitle("产品");
+		product.setThumbnail(img);
+		ShopItemBean shop = new ShopItemBean();
+		shop.setCompany("商铺");
+		shop.setAvip("0");
+		shop.setThumbnail(img);
+		NewsListAdapter newsList = new NewsListAdapter(a);
+		newsList.updata(Arrays.asList(news));
+		HomeNewsListAdapter homeNews = new HomeNewsListAdapter(a);
+		homeNews.addMore(Arrays.asList(news));
+		ProductListAdapter products = new ProductListAdapter(a);
+		products.updata(Arrays.asList(product));
+		ShopListAdapter shops = new ShopListAdapter(a);
+		shops.updata(Arrays.asList(shop));
+		assertEquals("新闻", text(newsList.getView(0, null, null), R.id.tv_1));
+		assertEquals("新闻", text(homeNews.getView(0, null, null), R.id.tv_1));
+		assertEquals("产品", text(products.getView(0, null, null), R.id.tv_1));
+		assertEquals("商铺", text(shops.getView(0, null, null), R.id.tv_1));
 	}
 
 	@Test

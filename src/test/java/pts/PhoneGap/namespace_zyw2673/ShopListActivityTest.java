@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,6 +52,9 @@ public class ShopListActivityTest extends AppTestCase {
 		assertEquals("tel:13805791234", shadowOf(shop).getNextStartedActivity().getDataString());
 		shop.findViewById(R.id.btn_1).performClick();
 		assertEquals("http://hengli.example.com", shadowOf(shop).getNextStartedActivity().getDataString());
+		shop.findViewById(R.id.btn_1).setTag("https://hengli.example.com");
+		shop.findViewById(R.id.btn_1).performClick();
+		assertEquals("https://hengli.example.com", shadowOf(shop).getNextStartedActivity().getDataString());
 		shop.findViewById(R.id.btn_3).performClick();
 		// the score 4.5 in whole stars
 		assertEquals(5f, ((RatingBar) next(shop, ShopStarActivity.class).findViewById(R.id.ratingbar)).getRating(), 0);
@@ -102,7 +107,17 @@ public class ShopListActivityTest extends AppTestCase {
 		Intent route = shadowOf(contact).getNextStartedActivity();
 		assertEquals("com.autonavi.minimap", route.getPackage());
 		assertTrue(route.getDataString().startsWith("androidamap://route?"));
-		assertTrue(route.getDataString().contains("&dname=浙江省永康市经济开发区金山路18号&"));
+		Uri to = route.getData();
+		assertEquals("浙江省永康市经济开发区金山路18号", to.getQueryParameter("dname"));
+		// Baidu 28.9012, 120.0531 in Gaode's coordinates
+		assertEquals(28.895479581, Double.parseDouble(to.getQueryParameter("dlat")), 1e-8);
+		assertEquals(120.046552518, Double.parseDouble(to.getQueryParameter("dlon")), 1e-8);
+
+		Bundle secure = contact.getIntent().getBundleExtra("data");
+		secure.putString("web", "https://hengli.example.com");
+		ShopContactActivity other = open(ShopContactActivity.class, new Intent(contact.getIntent()).putExtra("data", secure));
+		other.findViewById(R.id.linear_5).performClick();
+		assertEquals("https://hengli.example.com", shadowOf(other).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class HomeNewsListAdapter extends BaseAdapter {
 		wr = new WeakReference<Context>(context);
 		inflater = LayoutInflater.from(wr.get());
 		displayMetrics = wr.get().getResources().getDisplayMetrics();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public HomeNewsListAdapter(Context context, List<NewsItemBean> list) {

@@ -54,6 +54,7 @@ public class NewsListAdapter extends BaseAdapter {
 		wr = new WeakReference<Context>(context);
 		displayMetrics = wr.get().getResources().getDisplayMetrics();
 		inflater = LayoutInflater.from(wr.get());
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	public NewsListAdapter(Context context, List<NewsItemBean> list) {

@@ -47,6 +47,7 @@ public class ProductListAdapter extends BaseAdapter {
 		wr = new WeakReference<Context>(context);
 		inflater = LayoutInflater.from(wr.get());
 		displayMetrics = wr.get().getResources().getDisplayMetrics();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public ProductListAdapter(Context context, List<PdcItemBean> list) {

@@ -51,6 +51,7 @@ public class ShopListAdapter extends BaseAdapter {
 		wr = new WeakReference<Context>(context);
 		inflater = LayoutInflater.from(wr.get());
 		displayMetrics = wr.get().getResources().getDisplayMetrics();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public ShopListAdapter(Context context, List<ShopItemBean> list) {

@@ -77,7 +77,7 @@ public class GetDateFromHttp {
    	 StringBuffer stringBuffer = new StringBuffer();
 		BufferedReader bufferedReader = null;
 
-	    Log.e("getdatafromhttp", "serurl----"+serurl+"---data-----"+data);
+	    Log.e("getdatafromhttp", "serurl----"+serurl);
 	    HttpURLConnection urlConnection = null;
        	 try {
       		 URL url = new URL(serurl);

@@ -1,5 +1,6 @@
 package pts.PhoneGap.namespace_zyw2673.control;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -25,14 +26,14 @@ public class GetDateFromHttps {
 			int code = urlConn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = urlConn.getInputStream();
-				StringBuffer bs = new StringBuffer();
+				ByteArrayOutputStream bs = new ByteArrayOutputStream();
 				int l = -1;
 				int tmp = 2000;
 				byte[] buffer = new byte[tmp];
 				while ((l = is.read(buffer)) != -1) {
-					// Decodes with the platform default charset, chunk by chunk.
-					bs.append(new String(buffer, 0, l));
+					bs.write(buffer, 0, l);
 				}
+				// Decodes the whole reply once, with the platform default charset.
 				content = bs.toString();
 				is.close();
 				urlConn.disconnect();
@@ -63,12 +64,12 @@ public class GetDateFromHttps {
     		int code = urlConnection.getResponseCode();
     		if(code==HttpURLConnection.HTTP_OK){
     			inputStream = urlConnection.getInputStream();
-    			StringBuffer bs = new StringBuffer();
+    			ByteArrayOutputStream bs = new ByteArrayOutputStream();
     			int l = -1;
     			int tmp = 2000;
     			byte[] buffer = new byte[tmp];
     			while ((l = inputStream.read(buffer)) != -1) {
-    				bs.append(new String(buffer, 0, l));
+    				bs.write(buffer, 0, l);
     			}
     			content = bs.toString();
     		}   		

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 public class GetImageFromNative {
 
@@ -77,14 +78,14 @@ public class GetImageFromNative {
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 				cursor.moveToFirst();
 				// Column 2 is taken to hold the size in bytes. If it is empty, flength stays null
-				// and the comparison below throws, which leads to a null result.
+				// and the image is scaled like a large one.
 				String length = cursor.getString(2);
 				Log.e(TAG, "length---" + length);
 				Float flength = null;
 				if (length != null && length.length() > 0) {
 					flength = Float.valueOf(length);
 				}
-				if (flength < 1024 * 100) {
+				if (flength != null && flength < 1024 * 100) {
 					// 小于100KB时直接使用原图路径
 					String path = cursor.getString(column_index);
 					Log.e(TAG, "path-----" + path);
@@ -93,8 +94,9 @@ public class GetImageFromNative {
 					BitmapFactory.Options newOpts = new BitmapFactory.Options();
 					// 先只读取图片尺寸，此时把options.inJustDecodeBounds 设为true
 					newOpts.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(cr.openInputStream(selectedImage),
-							null, newOpts);
+					InputStream in = cr.openInputStream(selectedImage);
+					BitmapFactory.decodeStream(in, null, newOpts);
+					in.close();
 					newOpts.inJustDecodeBounds = false;
 					int w = newOpts.outWidth;
 					int h = newOpts.outHeight;
@@ -102,7 +104,7 @@ public class GetImageFromNative {
 					float ww = 400f;// 这里设置宽度为400f
 					// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 					int be = 1;// be=1表示不缩放
-					if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+					if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 						// Example: a 1600x1200 image gives be = 4. The decoder may round this down
 						// to a power of two.
 						be = (int) (newOpts.outWidth / ww);
@@ -113,8 +115,9 @@ public class GetImageFromNative {
 						be = 1;
 					newOpts.inSampleSize = be;// 设置缩放比例
 					// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-					Bitmap bitmap2 = BitmapFactory.decodeStream(
-							cr.openInputStream(selectedImage), null, newOpts);
+					in = cr.openInputStream(selectedImage);
+					Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, newOpts);
+					in.close();
 					File file = new File(fileuri);
 					file.getParentFile().mkdirs();
 					if (file.exists()) {
@@ -122,10 +125,10 @@ public class GetImageFromNative {
 					} else {
 						file.createNewFile();
 					}
-					// Quality 100 keeps the full detail of the downsampled image. The output
-					// stream is never closed here.
-					bitmap2.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(file));
+					// Quality 100 keeps the full detail of the downsampled image.
+					FileOutputStream out = new FileOutputStream(file);
+					bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 					if (bitmap2 != null && !bitmap2.isRecycled()) {
 						bitmap2.recycle();
 					}

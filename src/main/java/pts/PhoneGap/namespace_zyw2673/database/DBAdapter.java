@@ -106,9 +106,8 @@ public class DBAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// This drops a table named titles, not cache, so onCreate then runs against an
-			// existing cache table.
-			db.execSQL("DROP TABLE IF EXISTS titles");
+			// The cache is dropped and made again empty; the app fills it anew.
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_CACHE);
 			onCreate(db);
 		}
 

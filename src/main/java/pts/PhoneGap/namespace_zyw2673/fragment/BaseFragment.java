@@ -23,6 +23,15 @@ public abstract class BaseFragment extends Fragment {
 		progressDialog.setMessage("数据加载中。。。");
 	}
 
+	/** A dialog still showing closes with its screen, so a later dismiss finds it closed. */
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void toggle(){
 		// Does nothing unless hosted by MainActivity, including when detached and getActivity() is
 		// null.
@@ -41,8 +50,8 @@ public abstract class BaseFragment extends Fragment {
 			switch (msg.what) {
 			case MSG_PROGRESS_SHOW:
 				// Skipping show when already visible lets repeated MSG_PROGRESS_SHOW messages
-				// arrive without stacking calls.
-				if(!progressDialog.isShowing()){
+				// arrive without stacking calls; a screen that has been left shows none.
+				if(isAdded() && !getActivity().isFinishing() && !progressDialog.isShowing()){
 					progressDialog.show();	
 				}
 				break;

@@ -218,6 +218,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	void addData(int type) {
+		// A fragment that has left its activity has no screen to fill.
+		if (!isAdded()) {
+			return;
+		}
 		switch (type) {
 		case 0:
 			addDataZiXunType(typeList_zixun);
@@ -230,11 +234,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				addDataNewsList(homeBean.getList_news());
 				try {
 					Log.e("URI","color = "+homeBean.getBgcolor());
-					// A missing background colour ends in the caught NullPointerException, and the
-					// search bar keeps its colour from the layout.
+					// A missing, empty or unknown background colour ends in a caught exception, and
+					// the search bar keeps its colour from the layout.
 					linear_search.setBackgroundColor(Color.parseColor(homeBean
 							.getBgcolor()));
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | IllegalArgumentException | IndexOutOfBoundsException e) {
 				}
 			}
 			break;
@@ -247,8 +251,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				try {
-					// Locking on dbAdapter keeps two cache reads from opening and closing the same
-					// adapter at the same time. saveDataToNative does not take this lock.
+					// Locking on dbAdapter keeps cache reads and saveDataToNative from opening and
+					// closing the same adapter at the same time.
 					synchronized (dbAdapter) {
 						dbAdapter.open();
 						// Row 1 holds the raw home JSON and row 2 holds the raw news-type JSON.
@@ -285,17 +289,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * adapter.
 	 */
 	private void saveDataToNative(String content,int row){
-		dbAdapter.open();
-		Cursor cursor = dbAdapter.select(row);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				dbAdapter.update(content, row);
-			}else {
-				dbAdapter.insert(content);
+		synchronized (dbAdapter) {
+			dbAdapter.open();
+			Cursor cursor = dbAdapter.select(row);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					dbAdapter.update(content, row);
+				}else {
+					dbAdapter.insert(content);
+				}
+				cursor.close();
 			}
-			cursor.close();
+			dbAdapter.close();
 		}
-		dbAdapter.close();
 	}
 
 	/**
@@ -591,8 +597,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		}
 		@Override
 		public void run() {
-			// prepare() gives this worker thread its own Looper. loop() at the end blocks, so the
-			// thread never returns after posting 999.
+			// prepare() gives this worker thread its own Looper. loop() at the end runs until the
+			// quit posted before it, so the thread ends a few seconds after posting 999.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -657,6 +663,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

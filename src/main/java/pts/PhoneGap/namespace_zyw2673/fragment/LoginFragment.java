@@ -149,7 +149,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			result = checkIsNull();
 			if (TextUtils.isEmpty(result))
 			{
-				url_login = url_login_1 + "&mailbox=" + Uri.encode(edit_name.getText().toString()) + "&password="
+				// The account and password go in the POST body, so no log of addresses holds them.
+				url_login = "mailbox=" + Uri.encode(edit_name.getText().toString()) + "&password="
 						+ Uri.encode(edit_password.getText().toString());
 				new Thread(new DataRunnable(0, 0)).start();
 			} else
@@ -219,7 +220,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			switch (type)
 			{
 			case 0:
-				String content = getDateFromHttp.obtainData(url_login, 10000, true);
+				String content = getDateFromHttp.obtainDataForPost(url_login_1, url_login, 10000, true);
 				if (!TextUtils.isEmpty(content))
 				{
 					resultBean = ParseData.parseLoginResult(content);
@@ -240,6 +241,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 
 			pgHandler.sendEmptyMessage(999);
 
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 

@@ -422,6 +422,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
 			pgHandler.sendEmptyMessage(999);
 
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 

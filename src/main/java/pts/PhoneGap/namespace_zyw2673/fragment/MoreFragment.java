@@ -260,8 +260,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			// Looper.prepare lets this thread own a looper; Looper.loop at the end blocks, so the
-			// thread keeps running after the request finishes.
+			// Looper.prepare lets this thread own a looper; Looper.loop at the end runs until the
+			// quit posted before it.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -294,6 +294,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -365,8 +365,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public void run() {
-			// The thread prepares and then enters a Looper, so it keeps running after the work is
-			// done.
+			// The thread prepares and then enters a Looper, so it keeps running a few seconds after
+			// the work is done.
 			Looper.prepare();
 			if (sleep > 0) {
 				try {
@@ -415,6 +415,8 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

@@ -96,27 +96,27 @@ public class RightTypeListFragment extends BaseFragment {
 			iv_icon.setImageDrawable(array_img.getDrawable(i));
 			tv_title.setText(array_type.getString(i));
 			switch (i) {
-			// Rows 2 to 5 take their titles from main_conten entries 0 to 3; only a null array is
-			// caught, so fewer than four entries throws.
+			// Rows 2 to 5 take their titles from main_conten entries 0 to 3; with no array, or
+			// fewer than four entries, a row keeps its title from right_type_list.
 			case 2:
 				try{
 					tv_title.setText(main_conten[0]);
-				}catch(NullPointerException ex){}
+				}catch(NullPointerException | ArrayIndexOutOfBoundsException ex){}
 				break;
 			case 3:
 				try{
 					tv_title.setText(main_conten[1]);
-				}catch(NullPointerException ex){}
+				}catch(NullPointerException | ArrayIndexOutOfBoundsException ex){}
 				break;
 			case 4:
 				try{
 					tv_title.setText(main_conten[2]);
-				}catch(NullPointerException ex){}
+				}catch(NullPointerException | ArrayIndexOutOfBoundsException ex){}
 				break;
 			case 5:
 				try{
 					tv_title.setText(main_conten[3]);
-				}catch(NullPointerException ex){}
+				}catch(NullPointerException | ArrayIndexOutOfBoundsException ex){}
 				break;
 			default:
 				break;

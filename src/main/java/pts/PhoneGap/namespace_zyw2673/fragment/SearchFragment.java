@@ -214,6 +214,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	
 	@Override
 	void addData(int type){
+		// A fragment that has left its activity has no screen to fill.
+		if (!isAdded()) {
+			return;
+		}
 		switch (type) {
 		case 0:
 			addDataByType();
@@ -461,8 +465,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 		@Override
 		public void run() {
-			// Looper.loop() at the end blocks, so this worker thread never finishes after one
-			// request. Any code placed after it will not run.
+			// Looper.loop() at the end runs until the quit posted before it; code placed after it
+			// runs only then.
 			Looper.prepare();
 			/*
 			 * 可选的延时.
@@ -494,6 +498,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 		}
 	}

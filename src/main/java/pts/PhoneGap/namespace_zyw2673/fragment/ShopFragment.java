@@ -300,7 +300,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void run() {
 			// Looper.prepare and Looper.loop give this worker thread a message loop. loop blocks
-			// until the looper quits, so the thread keeps running after the fetch.
+			// until the looper quits, which is posted to happen a few seconds after the fetch.
 			Looper.prepare();
 
 			if (sleep > 0) {
@@ -341,6 +341,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 				break;
 			}
 			pgHandler.sendEmptyMessage(999);
+			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
+			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
 
 		}
