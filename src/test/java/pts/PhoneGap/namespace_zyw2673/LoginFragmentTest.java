@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +56,7 @@ public class LoginFragmentTest extends AppTestCase {
 	}
 
 	static long asked(AppTestCase test, String script) {
-		return test.server.asked.stream().filter(p -> p.endsWith("/" + script)).count();
+		return new ArrayList<String>(test.server.asked).stream().filter(p -> p.endsWith("/" + script)).count();
 	}
 
 	/** Opens the category dialog with btn_1 and taps the rows named, the last one a leaf. */

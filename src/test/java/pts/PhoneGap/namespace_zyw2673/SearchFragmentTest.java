@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -84,7 +85,7 @@ public class SearchFragmentTest extends AppTestCase {
 		AdapterView<?> news = search(v, R.id.btn_1, "钢");
 		assertEquals(1, news.getAdapter().getCount());
 		// the empty keyword above sent no request: only this search reached the server
-		assertEquals(1, Collections.frequency(server.asked, "/hangye/androidapi/indexarticlec.php"));
+		assertEquals(1, Collections.frequency(new ArrayList<String>(server.asked), "/hangye/androidapi/indexarticlec.php"));
 		assertEquals("钢材价格连续三周小幅上涨", text(news.getChildAt(0), R.id.tv_1));
 		Intent it = open(a, news, 0);
 		assertEquals(NewsDetailActivity.class.getName(), it.getComponent().getClassName());
