@@ -191,7 +191,9 @@ public class ContactUsActivity extends BaseActivity implements
 				intent.setAction("android.intent.action.VIEW");
 
 				if (tv_web.getText().toString().trim()
-						.startsWith("http://") || tv_web.getText().toString().trim().startsWith("https://")) {
+						.startsWith("http://")
+						|| tv_web.getText().toString().trim()
+								.startsWith("https://")) {
 					intent.setData(Uri.parse(tv_web.getText().toString()));
 				} else if (tv_web.getText().toString().trim()
 						.startsWith("www.")) {

@@ -196,7 +196,8 @@ public class ShopContactActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(tv_web.getText().toString())) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				if (tv_web.getText().toString().trim().startsWith("http://") || tv_web.getText().toString().trim().startsWith("https://")) {
+				if (tv_web.getText().toString().trim().startsWith("http://")
+						|| tv_web.getText().toString().trim().startsWith("https://")) {
 					intent.setData(Uri.parse(tv_web.getText().toString()));
 				} else if (tv_web.getText().toString().trim().startsWith("www.")) {
 					intent.setData(Uri.parse("http://" + tv_web.getText().toString()));
