@@ -9,8 +9,8 @@ import android.view.Window;
 
 public abstract class BaseActivity extends Activity {
 
-	protected static final int MSG_PROGRESS_SHOW = 0X3e6;
-	protected static final int MSG_PROGRESS_DISMISS = 0X3e7;
+	protected static final int MSG_PROGRESS_SHOW = 998;
+	protected static final int MSG_PROGRESS_DISMISS = 999;
 	
 	protected ProgressDialog progressDialog;
 	

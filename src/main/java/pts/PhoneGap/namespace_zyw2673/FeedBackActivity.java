@@ -194,7 +194,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// 进度条显示
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			switch (type) {
 			case 0:// 反馈意见
@@ -216,7 +216,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// 取消进度条显示
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -165,7 +165,7 @@ public class NewsDetailActivity extends BaseActivity implements
                 }
             }
             // 998: 显示进度框
-            pgHandler.sendEmptyMessage(998);
+            pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
             switch (type) {
                 case 0:
                     String content = getDateFromHttp.obtainData(url_newsdetail, 10000, true);
@@ -181,7 +181,7 @@ public class NewsDetailActivity extends BaseActivity implements
                     break;
             }
             // 999: 关闭进度框
-            pgHandler.sendEmptyMessage(999);
+            pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
             // Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
             new Handler().postDelayed(Looper.myLooper()::quit, 4000);
             Looper.loop();

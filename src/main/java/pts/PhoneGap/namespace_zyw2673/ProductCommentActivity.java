@@ -159,7 +159,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
             }
 
             // show progress
-            pgHandler.sendEmptyMessage(998);
+            pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
             String content="";
             switch (type){
@@ -208,7 +208,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
             }
 
             // hide progress
-            pgHandler.sendEmptyMessage(999);
+            pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
             // Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
             new Handler().postDelayed(Looper.myLooper()::quit, 4000);

@@ -353,7 +353,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 
 			// Messages 998 and 999 on pgHandler bracket the request, before and after it.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:
 				// The fetch blocks this thread for up to a 10000 timeout; an empty reply or a
@@ -369,7 +369,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			default:
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);

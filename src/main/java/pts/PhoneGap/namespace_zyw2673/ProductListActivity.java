@@ -255,7 +255,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			String jsonString;
 			switch (which) {
 			case 0:// 刷新数据
@@ -302,7 +302,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 				dataHandler.sendEmptyMessage(MSG_FOOTER_CANCEL);
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);

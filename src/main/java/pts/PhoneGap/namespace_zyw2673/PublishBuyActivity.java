@@ -325,7 +325,7 @@ public class PublishBuyActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			
 			String st;
 			
@@ -357,7 +357,7 @@ public class PublishBuyActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -404,7 +404,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 			}
 			// Messages 998 and 999 are sent to pgHandler before and after the request, marking its
 			// start and end.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			String data;
 			switch (type) {
 			case 0://获取产品类型
@@ -436,7 +436,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 				}
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

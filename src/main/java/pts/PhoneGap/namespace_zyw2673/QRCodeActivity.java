@@ -239,7 +239,7 @@ public class QRCodeActivity extends BaseActivity implements
 			}
 
 			// Messages 998 and 999 to pgHandler bracket the network request.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String result = null;
 			switch (type) {
@@ -264,7 +264,7 @@ public class QRCodeActivity extends BaseActivity implements
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);

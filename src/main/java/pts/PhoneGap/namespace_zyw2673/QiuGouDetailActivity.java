@@ -165,7 +165,7 @@ public class QiuGouDetailActivity extends BaseActivity implements
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String result = null;
 			switch (type) {
@@ -184,7 +184,7 @@ public class QiuGouDetailActivity extends BaseActivity implements
 				break;	
 			}	
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);

@@ -263,7 +263,7 @@ public class QiuGouListActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
-			pgHandler.sendEmptyMessage(998);// 显示进度条
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);// 显示进度条
 
 			switch (which) {
 			case 0:
@@ -310,7 +310,7 @@ public class QiuGouListActivity extends BaseActivity implements
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);// 消失进度条
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);// 消失进度条
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			/* 访问网络之前开启圆形进度条 */
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:
 				String content = getDateFromHttp.obtainData(url_shop_type,
@@ -453,7 +453,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			/* 网络请求结束后关闭圆形进度条 */
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -319,7 +319,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			// 显示进度框
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:// 获取商户详情
 				// Blocking network call with a 10000 ms timeout; an empty result or a failed parse
@@ -336,7 +336,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			// 关闭进度框
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -235,7 +235,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			// show progress
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String content = null;
 
@@ -275,7 +275,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			// hide progress
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

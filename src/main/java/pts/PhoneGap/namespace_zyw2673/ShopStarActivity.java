@@ -158,7 +158,7 @@ public class ShopStarActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			// show progress
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			String content = null;
 
@@ -184,7 +184,7 @@ public class ShopStarActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			// hide progress
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 			if (ishow) {
-				pgHandler.sendEmptyMessage(998);
+				pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			}
 			String content = null;
 			// Types 0 and 1 follow the same rule. When the network answer is non-empty and parses
@@ -662,7 +662,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

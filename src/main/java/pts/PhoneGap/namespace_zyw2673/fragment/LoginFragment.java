@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			switch (type)
 			{
@@ -239,7 +239,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);

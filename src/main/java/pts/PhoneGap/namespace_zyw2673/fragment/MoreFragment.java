@@ -272,7 +272,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			}
 			// 998 and 999 bracket the request on pgHandler; 999 is sent even when the response is
 			// empty or fails to parse.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			String content=null;
 			// Network call with a 10000 timeout argument; a null or empty result skips parsing.
 			content = getDateFromHttp.obtainData(url_img,
@@ -293,7 +293,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -378,7 +378,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			String content;
 
 			// 998 and 999 bracket the fetch on pgHandler; both are sent even when the fetch fails.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			switch (type) {
 			case 0:
 				content = getDateFromHttp.obtainData(url_pdc_type,
@@ -414,7 +414,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 			default:
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

@@ -480,7 +480,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			}
 			// Messages 998 and 999 go to pgHandler and bracket the request. They are sent whether
 			// or not the parse succeeds.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 			String content;
 			switch (type) {
 			case 0:
@@ -497,7 +497,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			default:
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();

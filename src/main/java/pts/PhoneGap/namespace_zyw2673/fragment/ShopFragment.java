@@ -312,7 +312,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 			}
 			// 998 and 999 go to pgHandler around the fetch, before it starts and after it ends,
 			// including on failure.
-			pgHandler.sendEmptyMessage(998);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_SHOW);
 
 			switch (type) {
 			case 0:
@@ -340,7 +340,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 				}
 				break;
 			}
-			pgHandler.sendEmptyMessage(999);
+			pgHandler.sendEmptyMessage(MSG_PROGRESS_DISMISS);
 			// Ends the loop, and the thread, once a Toast shown from here has had its 3.5 s.
 			new Handler().postDelayed(Looper.myLooper()::quit, 4000);
 			Looper.loop();
