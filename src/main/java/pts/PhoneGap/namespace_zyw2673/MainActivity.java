@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
 import pts.PhoneGap.namespace_zyw2673.control.ToastUtil;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.database.DBAdapter;
 import pts.PhoneGap.namespace_zyw2673.fragment.HomeFragment;
 import pts.PhoneGap.namespace_zyw2673.fragment.LoginFragment;
@@ -201,7 +202,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 		
 		switch (which) {
-		case 0:// 查询
+		case FragmentType.TYPE_SEARCH:// 查询
 			if (typeListFragment != null) {
 				// The menu index is the case number plus one, except "more" uses 7 and login
 				// shares 5 with member.
@@ -219,7 +220,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			mCurrent = mSearchFragment;//将当前的 Fragment 显示为要切换的Fragment
 			break;
-		case 1:// 首页
+		case FragmentType.TYPE_HOME:// 首页
 			if (typeListFragment != null) {
 				typeListFragment.setSelected(2);
 			}
@@ -235,7 +236,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			
 			mCurrent = mHomeFragment;
 			break;
-		case 2:// 产品
+		case FragmentType.TYPE_PRODUCT:// 产品
 			if (typeListFragment != null) {
 				typeListFragment.setSelected(3);
 			}
@@ -250,7 +251,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		
 			mCurrent = mProductFragment;
 			break;
-		case 3:// 商铺
+		case FragmentType.TYPE_SHOP:// 商铺
 			if (typeListFragment != null) {
 				typeListFragment.setSelected(4);
 			}
@@ -265,7 +266,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		
 			mCurrent = mShopFragment;
 			break;
-		case 4:// 会员
+		case FragmentType.TYPE_MEMBER:// 会员
 			if (typeListFragment != null) {
 				typeListFragment.setSelected(5);
 			}
@@ -285,7 +286,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		
 			mCurrent = mMemberFragment;
 			break;
-		case 5:// 更多
+		case FragmentType.TYPE_MORE:// 更多
 			if (typeListFragment != null) {
 				typeListFragment.setSelected(7);
 			}
@@ -300,7 +301,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			
 			mCurrent = mMoreFragment;
 			break;
-		case 6:// 新闻
+		case FragmentType.TYPE_NEWS:// 新闻
 			if (mNewsFragment == null) {
 				mNewsFragment = new NewsFragment();
 				mNewsFragment.setArguments(bundle);
@@ -314,7 +315,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			mCurrent = mNewsFragment;
 			break;
-		case 7:// 登录
+		case FragmentType.TYPE_LOGIN:// 登录
 			if (typeListFragment != null) {
 				typeListFragment.setSelected(5);
 			}
@@ -523,7 +524,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			switch (msg.what) {
 			case MSG_CHANGE_LOGIN_TO_MEMBER:
 				MemberFragment.isUpdata = true;
-				switchContentFragment(4, null);
+				switchContentFragment(FragmentType.TYPE_MEMBER, null);
 				break;
 			}
 		}
@@ -560,7 +561,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					});
 			builder.create().show();
 		} else {//如果不是 再点击返回键就显示主界面 Fragment
-			switchContentFragment(1, null);
+			switchContentFragment(FragmentType.TYPE_HOME, null);
 		}
 	}
 }

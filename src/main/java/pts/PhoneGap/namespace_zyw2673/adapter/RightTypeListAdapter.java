@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 import pts.PhoneGap.namespace_zyw2673.R;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 
 /**
  * Rows come from two parallel typed-array resources. The count follows right_type_list, so
@@ -30,7 +31,9 @@ public class RightTypeListAdapter extends BaseAdapter {
      * getItem returns the value at the row's index in this table. It has seven entries, so any row
      * past index 6 throws.
      */
-    private int[] type = new int[]{0, 1, 2, 3, 7, -1, 5};
+    private int[] type = new int[]{FragmentType.TYPE_SEARCH, FragmentType.TYPE_HOME,
+    		FragmentType.TYPE_PRODUCT, FragmentType.TYPE_SHOP, FragmentType.TYPE_LOGIN, -1,
+    		FragmentType.TYPE_MORE};
 
 	/**
 	 * pos is the row highlighted at first. A value of -1, or one outside the rows, highlights

@@ -42,6 +42,7 @@ import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
 import pts.PhoneGap.namespace_zyw2673.data.BannerItemBean;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.HomeBean;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 import pts.PhoneGap.namespace_zyw2673.data.NewsItemBean;
@@ -431,15 +432,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.iv_title_left:
 			// A stored token opens screen 4; without one, screen 7 opens instead.
 			if (!TextUtils.isEmpty(saveInfoService.getData("token")))
-				((MainActivity)this.getActivity()).switchContentFragment(4, null);
+				((MainActivity)this.getActivity()).switchContentFragment(FragmentType.TYPE_MEMBER, null);
 			else
-				((MainActivity)this.getActivity()).switchContentFragment(7, null);
+				((MainActivity)this.getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 			break;
 		case R.id.iv_title_right:
 			toggle();
 			break;
 		case R.id.linear_search:
-			((MainActivity)this.getActivity()).switchContentFragment(0, null);
+			((MainActivity)this.getActivity()).switchContentFragment(FragmentType.TYPE_SEARCH, null);
 			break;
 		case R.id.relative_1:
 		case R.id.relative_2:
@@ -699,7 +700,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					Bundle bundle = new Bundle();
 					bundle.putString("id", id);
 					bundle.putInt("pos", pos);
-					((MainActivity)getActivity()).switchContentFragment(6, bundle);
+					((MainActivity)getActivity()).switchContentFragment(FragmentType.TYPE_NEWS, bundle);
 				}
 			}
 		}

@@ -22,6 +22,7 @@ import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
 import pts.PhoneGap.namespace_zyw2673.control.ToastUtil;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 import pts.PhoneGap.namespace_zyw2673.data.LoginResultBean;
 
@@ -80,7 +81,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				saveInfoService.saveData("token", resultBean.getMessage());
 				saveInfoService.saveData("user_id", resultBean.getPtsid());
 				MemberFragment.isUpdata = true;
-				((MainActivity) getActivity()).switchContentFragment(4, null);
+				((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_MEMBER, null);
 				break;
 			default:
 				break;

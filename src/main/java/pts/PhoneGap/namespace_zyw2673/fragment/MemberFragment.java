@@ -39,6 +39,7 @@ import pts.PhoneGap.namespace_zyw2673.control.HttpMultipartPost;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
 import pts.PhoneGap.namespace_zyw2673.control.ToastUtil;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 import pts.PhoneGap.namespace_zyw2673.data.ResultBean;
 import pts.PhoneGap.namespace_zyw2673.data.ShopDetailBean;
@@ -241,7 +242,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		case R.id.btn_1:
 			saveInfoService.saveData("token", "");
 			saveInfoService.saveData("user_id", "");
-			((MainActivity) getActivity()).switchContentFragment(7, null);
+			((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 			break;
 		case R.id.relative_1:
 			Intent intent = new Intent(getActivity(), ShopDetailActivity.class);

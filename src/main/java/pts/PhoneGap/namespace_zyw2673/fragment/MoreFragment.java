@@ -34,6 +34,7 @@ import pts.PhoneGap.namespace_zyw2673.RenZhengActivity;
 import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 
 public class MoreFragment extends BaseFragment implements View.OnClickListener {
@@ -147,11 +148,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			//根据登录状态切换页面，未登录跳转登录
 			if(!TextUtils.isEmpty(saveInfoService.getData("token")))
 			{
-				((MainActivity) getActivity()).switchContentFragment(4, null);
+				((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_MEMBER, null);
 			}
 			else
 			{
-				((MainActivity) getActivity()).switchContentFragment(7, null);
+				((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 			}
 			break;
 		case R.id.btn_1:
@@ -169,7 +170,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {			
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((MainActivity)getActivity()).switchContentFragment(7, null);
+						((MainActivity)getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 						dialog.cancel();
 					}
 				});
@@ -191,7 +192,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {			
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((MainActivity)getActivity()).switchContentFragment(7, null);
+						((MainActivity)getActivity()).switchContentFragment(FragmentType.TYPE_LOGIN, null);
 						dialog.cancel();
 					}
 				});

@@ -22,6 +22,7 @@ import pts.PhoneGap.namespace_zyw2673.MainActivity;
 import pts.PhoneGap.namespace_zyw2673.NewsListActivity;
 import pts.PhoneGap.namespace_zyw2673.R;
 import pts.PhoneGap.namespace_zyw2673.control.ChangeTypeListToElementList;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.TypeItem;
 import pts.PhoneGap.namespace_zyw2673.treelist.Element;
 import pts.PhoneGap.namespace_zyw2673.treelist.TreeViewAdapter;
@@ -158,7 +159,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				intent.putExtra("id", Integer.valueOf(typeList.get(pos).getPtsid()));
 				intent.putExtra("title", typeList.get(pos).getName());
 				startActivity(intent);
-				((MainActivity) getActivity()).switchContentFragment(1, null);
+				((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_HOME, null);
 			} else {
 				elements = ChangeTypeListToElementList
 						.parTypeElementsList(typelist_pos);

@@ -31,6 +31,7 @@ import pts.PhoneGap.namespace_zyw2673.control.ChangeTypeListToElementList;
 import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 import pts.PhoneGap.namespace_zyw2673.data.TypeItem;
 import pts.PhoneGap.namespace_zyw2673.database.DBAdapter;
@@ -557,7 +558,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 									
 									((MainActivity) getActivity())
 										.switchContentFragment(
-												7,
+												FragmentType.TYPE_LOGIN,
 												null);
 									
 									dialog.cancel();

@@ -23,6 +23,7 @@ import pts.PhoneGap.namespace_zyw2673.MainActivity;
 import pts.PhoneGap.namespace_zyw2673.R;
 import pts.PhoneGap.namespace_zyw2673.RenZhengActivity;
 import pts.PhoneGap.namespace_zyw2673.control.SaveInfoService;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 
 public class RightTypeListFragment extends BaseFragment {
 
@@ -34,7 +35,9 @@ public class RightTypeListFragment extends BaseFragment {
 	 * Maps each row index to a fragment number for switchContentFragment; -1 rows open an activity
 	 * instead (row 0 and row 6), and 7 sends a logged-in user to 4 instead.
 	 */
-	private int[] type = { -1, 0, 1, 2, 3, 7, -1, 5 };
+	private int[] type = { -1, FragmentType.TYPE_SEARCH, FragmentType.TYPE_HOME,
+			FragmentType.TYPE_PRODUCT, FragmentType.TYPE_SHOP, FragmentType.TYPE_LOGIN, -1,
+			FragmentType.TYPE_MORE };
 	private LinearLayout linear_content;
 	/**
 	 * Row 2 starts highlighted; setSelected relies on this index matching the row shown first.
@@ -136,13 +139,13 @@ public class RightTypeListFragment extends BaseFragment {
 
 					int which = type[pos];
 					if (which != -1) {
-						if (which == 7) {
+						if (which == FragmentType.TYPE_LOGIN) {
 							if (!TextUtils.isEmpty(saveInfoService.getData("token"))) {
 								((MainActivity) getActivity()).switchContentFragment(
-										4, null);
+										FragmentType.TYPE_MEMBER, null);
 							} else {
 								((MainActivity) getActivity()).switchContentFragment(
-										7, null);
+										FragmentType.TYPE_LOGIN, null);
 							}
 						} else {
 							((MainActivity) getActivity()).switchContentFragment(

@@ -34,6 +34,7 @@ import pts.PhoneGap.namespace_zyw2673.adapter.ShopListAdapter;
 import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttp;
 import pts.PhoneGap.namespace_zyw2673.control.ParseData;
 import pts.PhoneGap.namespace_zyw2673.control.ToastUtil;
+import pts.PhoneGap.namespace_zyw2673.data.FragmentType;
 import pts.PhoneGap.namespace_zyw2673.data.InterfaceValues;
 import pts.PhoneGap.namespace_zyw2673.data.NewsItemBean;
 import pts.PhoneGap.namespace_zyw2673.data.NewsListBean;
@@ -291,7 +292,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			break;
 			
 		case R.id.iv_title_left:
-			((MainActivity) getActivity()).switchContentFragment(1, null);
+			((MainActivity) getActivity()).switchContentFragment(FragmentType.TYPE_HOME, null);
 			break;
 		case R.id.iv_title_right:
 			toggle();
