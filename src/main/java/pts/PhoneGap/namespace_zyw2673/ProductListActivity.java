@@ -82,12 +82,12 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// The id comes from an int extra, so it is never empty: a missing extra becomes "0" and a
 		// request is still made.
 		id = String.valueOf(this.getIntent().getIntExtra("id", 0));
-		type = this.getIntent().getIntExtra("type", 1);
+		type = this.getIntent().getIntExtra("type", TYPE_PDCTYPE);
 		// Type 1 lists products by category ("c"); type 2 lists a shop's products ("d"). Both ask
 		// for 10 items per page. Any other type leaves the URL null.
-		if (type == 1) {
+		if (type == TYPE_PDCTYPE) {
 			url_pdclist_1 = InterfaceValues.createURL("indexproduct.php") + "&n=10";
-		} else if (type == 2) {
+		} else if (type == TYPE_SHOPDETAIL) {
 			url_pdclist_1 = InterfaceValues.createURL("indexmember.php") + "&n=10";
 		}
 
@@ -113,9 +113,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (!TextUtils.isEmpty(id)) {
-			if (type == 1) {
+			if (type == TYPE_PDCTYPE) {
 				url_pdclist = url_pdclist_1 + "&p=" + page + "&c=" + id;
-			} else if (type == 2) {
+			} else if (type == TYPE_SHOPDETAIL) {
 				url_pdclist = url_pdclist_1 + "&p=" + page + "&d=" + id;
 			}
 
@@ -194,9 +194,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh restarts from page 0, and the page number is zero-based.
 		page = 0;
-		if (type == 1) {
+		if (type == TYPE_PDCTYPE) {
 			url_pdclist = url_pdclist_1 + "&p=" + page + "&c=" + id;
-		} else if (type == 2) {
+		} else if (type == TYPE_SHOPDETAIL) {
 			url_pdclist = url_pdclist_1 + "&p=" + page + "&d=" + id;
 		}
 
@@ -214,9 +214,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			// to 2 are fetched.
 			if (page < page_count - 1) {
 				page++;
-				if (type == 1) {
+				if (type == TYPE_PDCTYPE) {
 					url_pdclist = url_pdclist_1 + "&p=" + page + "&c=" + id;
-				} else if (type == 2) {
+				} else if (type == TYPE_SHOPDETAIL) {
 					url_pdclist = url_pdclist_1 + "&p=" + page + "&d=" + id;
 				}
 				/* 请求商品列表 */
@@ -263,9 +263,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 				if (!TextUtils.isEmpty(jsonString)) {
 					// Type 1 and type 2 return different JSON shapes, so each needs its own
 					// parser.
-					if (type == 1) {
+					if (type == TYPE_PDCTYPE) {
 						pdcListBean = ParseData.parsePdcList(jsonString);
-					} else if (type == 2) {
+					} else if (type == TYPE_SHOPDETAIL) {
 						pdcListBean = ParseData.parsePdcListFromShop(jsonString);
 					}
 
@@ -283,9 +283,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			case 1:// 加载更多
 				jsonString = getDateFromHttp.obtainData(url_pdclist, 10000, true);
 				if (!TextUtils.isEmpty(jsonString)) {
-					if (type == 1) {
+					if (type == TYPE_PDCTYPE) {
 						pdcListBean = ParseData.parsePdcList(jsonString);
-					} else if (type == 2) {
+					} else if (type == TYPE_SHOPDETAIL) {
 						pdcListBean = ParseData.parsePdcListFromShop(jsonString);
 					}
 

@@ -229,7 +229,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				// Integer.valueOf throws NumberFormatException if id is not a plain integer
 				// string.
 				intent.putExtra("id", Integer.valueOf(id));
-				intent.putExtra("type", 2);
+				intent.putExtra("type", ProductListActivity.TYPE_SHOPDETAIL);
 				startActivity(intent);
 			}
 
@@ -238,7 +238,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			if (!TextUtils.isEmpty(id)) {
 				intent = new Intent(ShopDetailActivity.this, QiuGouListActivity.class);
 				intent.putExtra("id", Integer.valueOf(id));
-				intent.putExtra("type", 2);
+				intent.putExtra("type", QiuGouListActivity.TYPE_SHOPDETAIL);
 				startActivity(intent);
 			}
 

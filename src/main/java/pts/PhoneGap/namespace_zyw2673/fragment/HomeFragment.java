@@ -202,16 +202,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				addData(1);
 				break;
 			case MSG_SAVEDATA_NATIVE_HOME:
-				saveDataToNative(String.valueOf(msg.obj), 1);
+				saveDataToNative(String.valueOf(msg.obj), DBAdapter.ROW_HOME);
 				break;
 			case MSG_GETDATA_NATIVE_HOME:
-				readDataFromNative(1);
+				readDataFromNative(DBAdapter.ROW_HOME);
 				break;
 			case MSG_SAVEDATA_NATIVE_NEWSTYPE:
-				saveDataToNative(String.valueOf(msg.obj), 2);
+				saveDataToNative(String.valueOf(msg.obj), DBAdapter.ROW_NEWS);
 				break;
 			case MSG_GETDATA_NATIVE_NEWSTYPE:
-				readDataFromNative(2);
+				readDataFromNative(DBAdapter.ROW_NEWS);
 				break;
 			}
 		}
@@ -263,10 +263,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							if (cursor1.moveToFirst()) {
 								String content = cursor1.getString(cursor1.getColumnIndex("content"));
 								if (!TextUtils.isEmpty(content)) {
-									if (row == 1) {
+									if (row == DBAdapter.ROW_HOME) {
 										homeBean = ParseData.parseHomeBean(content);
 										dataHandler.sendEmptyMessage(MSG_ADDDATA_HOME);
-									}else if (row == 2) {
+									}else if (row == DBAdapter.ROW_NEWS) {
 										typeList_zixun = ParseData.parseTypeList(content);
 										dataHandler.sendEmptyMessage(MSG_ADDDATA_ZIXUN_TYPE);
 									}

@@ -293,7 +293,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 					intentimageupload.setType("image/*");
 					intentimageupload.setAction(Intent.ACTION_GET_CONTENT);
 					intentimageupload.addCategory(Intent.CATEGORY_OPENABLE);
-					getActivity().startActivityForResult(intentimageupload, 101);
+					getActivity().startActivityForResult(intentimageupload, MainActivity.REQUEST_CODE_PORTRAIT_ALBUM);
 					break;
 				default:
 					break;
@@ -326,7 +326,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 				intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 
-				getActivity().startActivityForResult(intent, 100);
+				getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE_PORTRAIT_CAMERA);
 			} catch (ActivityNotFoundException e)
 			{
 				Toast.makeText(getActivity(), "没有找到储存目录", Toast.LENGTH_LONG).show();

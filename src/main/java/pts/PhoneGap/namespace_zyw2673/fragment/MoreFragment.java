@@ -203,7 +203,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			//跳转二维码识别
 			Intent intent3 = new Intent(getActivity(),
 					CaptureActivity.class);
-			getActivity().startActivityForResult(intent3, 102);
+			getActivity().startActivityForResult(intent3, MainActivity.REQUEST_CODE_QR_CODE);
 			break;
 		case R.id.btn_4:
 			//跳转关于我们

@@ -508,7 +508,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
 			intent = new Intent(getActivity(), ProductListActivity.class);
 			intent.putExtra("id", element.getId());
-			intent.putExtra("type", 1);
+			intent.putExtra("type", ProductListActivity.TYPE_PDCTYPE);
 			intent.putExtra("title", element.getContentText());
 			startActivity(intent);
 
@@ -516,7 +516,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
 			intent = new Intent(getActivity(), QiuGouListActivity.class);
 			intent.putExtra("id", element.getId());
-			intent.putExtra("type", 1);
+			intent.putExtra("type", QiuGouListActivity.TYPE_QGTYPE);
 			intent.putExtra("title", element.getContentText());
 			startActivity(intent);
 

@@ -161,7 +161,7 @@ public class RightTypeListFragment extends BaseFragment {
 							Intent intent = new Intent(getActivity(),
 									CaptureActivity.class);
 							((MainActivity) getActivity()).startActivityForResult(
-									intent, 102);
+									intent, MainActivity.REQUEST_CODE_QR_CODE);
 						}
 						
 					}

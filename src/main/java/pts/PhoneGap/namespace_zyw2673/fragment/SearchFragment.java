@@ -85,7 +85,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	/*
 	 * 当前的搜索类型.
 	 */
-	private int searchType = 1;
+	private int searchType = TYPE_NEWS;
 	
 	/*
 	 * 用于拼接URL.
@@ -249,9 +249,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_1:
-			// These numbers must match TYPE_NEWS, TYPE_PDC, TYPE_SHOP and TYPE_QG.
-			// createSearchURL, parseJsonByType and onItemClick all switch on them.
-			searchType = 1;
+			searchType = TYPE_NEWS;
 			setSelectedStyle(v, 0);
 			listView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
@@ -260,21 +258,21 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			clean();
 			break;
 		case R.id.btn_2:
-			searchType = 2;
+			searchType = TYPE_PDC;
 			setSelectedStyle(v, 1);
 			listView.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
 			clean();
 			break;
 		case R.id.btn_3:
-			searchType = 3;
+			searchType = TYPE_SHOP;
 			setSelectedStyle(v, 2);
 			listView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 			clean();
 			break;
 		case R.id.btn_4:
-			searchType = 4;
+			searchType = TYPE_QG;
 			setSelectedStyle(v, 3);
 			listView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);

@@ -69,10 +69,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 			case MSG_GETDATA_NATIVE_SHOP:
 				// Row 4 is the database slot for this screen; the same number has to be passed to
 				// saveDataToNative, or cached content would be read from a different row.
-				readDataFromNative(4);
+				readDataFromNative(DBAdapter.ROW_SHOP);
 				break;
 			case MSG_SAVEDATA_NATIVE_SHOP:
-				saveDataToNative(String.valueOf(msg.obj), 4);
+				saveDataToNative(String.valueOf(msg.obj), DBAdapter.ROW_SHOP);
 				break;
 			}
 		}
@@ -168,7 +168,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 						String content = cursor.getString(cursor.getColumnIndex("content"));
 						if (!TextUtils.isEmpty(content)) {
 							switch (row) {
-							case 4:
+							case DBAdapter.ROW_SHOP:
 								// 成员综合
 								typeList_shop = ParseData.parseTypeList(content);
 								dataHandler.sendEmptyMessage(MSG_ADDDATA_SHOP);
