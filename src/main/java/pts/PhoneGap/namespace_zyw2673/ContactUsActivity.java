@@ -147,7 +147,7 @@ public class ContactUsActivity extends BaseActivity implements
 					bd_decrypt(latitude, longitude);
 					
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					
 					String url = "androidamap://route?sourceApplication="
 							+getResources().getString(R.string.app_name)+
@@ -168,7 +168,7 @@ public class ContactUsActivity extends BaseActivity implements
 		case R.id.linear_2:
 			if (!TextUtils.isEmpty(tv_tel.getText().toString())) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + tv_tel.getText().toString()));
 				startActivity(intent);
 			}
@@ -178,7 +178,7 @@ public class ContactUsActivity extends BaseActivity implements
 
 			if (!TextUtils.isEmpty(tv_phone.getText().toString())) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + tv_phone.getText().toString()));
 				startActivity(intent);
 			}
@@ -188,7 +188,7 @@ public class ContactUsActivity extends BaseActivity implements
 
 			if (!TextUtils.isEmpty(tv_web.getText().toString())) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 
 				if (tv_web.getText().toString().trim()
 						.startsWith("http://")
@@ -320,7 +320,7 @@ public class ContactUsActivity extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri
 						.parse("http://mapdownload.autonavi.com/mobileapk/amap_android.apk");
 				intent.setData(content_url);

@@ -144,7 +144,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				.add(R.id.right_frame, typeListFragment).commit();
 
 		SlidingMenu sm = getSlidingMenu();
-		sm.setMode(1);
+		sm.setMode(SlidingMenu.RIGHT);
 		sm.setShadowWidth(15);
 		sm.setShadowDrawable(R.drawable.shadowright);
 
@@ -494,7 +494,7 @@ public class MainActivity extends SlidingFragmentActivity {
 							MainActivity.this);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 
 					if (result.startsWith("http://")) {
 						intent.setData(Uri.parse(result));

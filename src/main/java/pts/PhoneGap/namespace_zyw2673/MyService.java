@@ -56,12 +56,12 @@ public class MyService extends Service {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
 		SharedPreferences userInfo = getSharedPreferences(
-		"user_MyService", 0);
+		"user_MyService", Context.MODE_PRIVATE);
          tm=userInfo.getString("name", "");// 键名，以及找不到时返回的默认值
         if (tm.equals(""))
         {
           SharedPreferences userInfo2 = getSharedPreferences(
-      			"user_MyService", 0);
+      			"user_MyService", Context.MODE_PRIVATE);
 	      userInfo2.edit().putString("name", tm = MD5.getMD5(formatter.format(curDate))).commit();
         }
 		swplay();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,7 +95,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			/* 判断是否有网络地址 */
 			if (renZhengBean != null&&!TextUtils.isEmpty(renZhengBean.getCertification())) {
 				// 自定义Dialog,显示图片
-				final ImageDialog imageDialog = new ImageDialog(this, -1, -1,
+				final ImageDialog imageDialog = new ImageDialog(this, ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT,
 						R.style.MyThemeDialog);
 				final ImageView image_dialog = (ImageView) imageDialog
 						.findViewById(R.id.image_dialog);

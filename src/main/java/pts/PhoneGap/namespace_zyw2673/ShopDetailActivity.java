@@ -266,7 +266,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://mapdownload.autonavi.com/mobileapk/amap_android.apk");
 				intent.setData(content_url);
 				startActivity(intent);

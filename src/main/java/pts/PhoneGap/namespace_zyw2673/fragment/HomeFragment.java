@@ -488,7 +488,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					String url = String.valueOf(v.getTag(R.string.tag_url));
 					if (!TextUtils.isEmpty(url) && CheckForString.isWebURL(url)) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						if (url.startsWith("www.")) {
 							url = "http://" + url;
 						}
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					String url = String.valueOf(v.getTag(R.string.tag_url));
 					if (!TextUtils.isEmpty(url) && CheckForString.isWebURL(url)) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						if (url.startsWith("www.")) {
 							url = "http://" + url;
 						}

@@ -318,7 +318,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 					dir.mkdirs();
 				}
 
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				File f = new File(dir, name);
 				Uri u = Uri.fromFile(f);

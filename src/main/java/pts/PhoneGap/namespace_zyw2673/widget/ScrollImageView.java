@@ -64,7 +64,7 @@ public class ScrollImageView extends RelativeLayout {
 		vp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		// Id 1 is the only id set inside this layout.
 		this.viewFlipper.setId(1);
-		this.viewFlipper.setPersistentDrawingCache(1);
+		this.viewFlipper.setPersistentDrawingCache(PERSISTENT_ANIMATION_CACHE);
 		this.viewFlipper.setFlipInterval(4000); // 播放间隔4秒
 		this.viewFlipper.setInAnimation(this.anim_right_in); // 动画
 		this.viewFlipper.setOutAnimation(this.anim_left_out);
