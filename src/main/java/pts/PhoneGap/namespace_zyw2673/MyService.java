@@ -60,9 +60,8 @@ public class MyService extends Service {
          tm=userInfo.getString("name", "");// 键名，以及找不到时返回的默认值
         if (tm.equals(""))
         {
-          SharedPreferences userInfo2 = getSharedPreferences(
-      			"user_MyService", Context.MODE_PRIVATE);
-	      userInfo2.edit().putString("name", tm = MD5.getMD5(formatter.format(curDate))).commit();
+          getSharedPreferences("user_MyService", Context.MODE_PRIVATE).edit()
+	      		.putString("name", tm = MD5.getMD5(formatter.format(curDate))).commit();
         }
 		swplay();
 		return Service.START_STICKY;

@@ -42,8 +42,7 @@ public class GetDateFromHttp {
     				 InputStream is = urlConn.getInputStream();
     				 ByteArrayOutputStream bs = new ByteArrayOutputStream();
     				 int l = -1;
-    				 int tmp = 2000;
-    				 byte[] buffer = new byte[tmp];
+    				 byte[] buffer = new byte[2000];
     				 while ((l = is.read(buffer)) != -1) {
     					 bs.write(buffer, 0, l);
     				 }

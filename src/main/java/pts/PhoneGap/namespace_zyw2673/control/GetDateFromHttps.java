@@ -28,8 +28,7 @@ public class GetDateFromHttps {
 				InputStream is = urlConn.getInputStream();
 				ByteArrayOutputStream bs = new ByteArrayOutputStream();
 				int l = -1;
-				int tmp = 2000;
-				byte[] buffer = new byte[tmp];
+				byte[] buffer = new byte[2000];
 				while ((l = is.read(buffer)) != -1) {
 					bs.write(buffer, 0, l);
 				}
@@ -66,8 +65,7 @@ public class GetDateFromHttps {
     			inputStream = urlConnection.getInputStream();
     			ByteArrayOutputStream bs = new ByteArrayOutputStream();
     			int l = -1;
-    			int tmp = 2000;
-    			byte[] buffer = new byte[tmp];
+    			byte[] buffer = new byte[2000];
     			while ((l = inputStream.read(buffer)) != -1) {
     				bs.write(buffer, 0, l);
     			}

@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			}
 			break;
 		case R.id.btn_2:
-			Intent intent = new Intent(((MainActivity) getActivity()), RegisterActivity.class);
+			Intent intent = new Intent(getActivity(), RegisterActivity.class);
 			((MainActivity) getActivity()).startActivityForResult(intent, MainActivity.REQUEST_CODE_REGISTER);
 			break;
 		case R.id.iv_title_right:

@@ -89,7 +89,7 @@ public class RightTypeListFragment extends BaseFragment {
 		array_type = getResources().obtainTypedArray(R.array.right_type_list);
 		linear_content = (LinearLayout) getView().findViewById(
 				R.id.linear_content);
-		v_title = (View) getView().findViewById(R.id.v_title);
+		v_title = getView().findViewById(R.id.v_title);
 
 		for (i = 0; i < array_img.length(); i++) {
 			View view = inflater.inflate(R.layout.item_listview_right_type,

@@ -270,7 +270,7 @@ public class ScrollImageView extends RelativeLayout {
 								.onCurrentClick(((ViewFlipper) v).getCurrentView());
 					}
 				}
-				(((ViewFlipper) v)).getParent()
+				v.getParent()
 						.requestDisallowInterceptTouchEvent(false);
 				break;
 			}
