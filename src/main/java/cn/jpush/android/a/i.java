@@ -9,37 +9,37 @@ import cn.jpush.android.service.ServiceInterface;
  */
 final class i extends Thread {
  
-	final h a_3;
+	final h task;
 
-	final int c;
+	final int actionCode;
 
-	final Context b;
+	final Context context;
 
-	final h d_2;
+	final h owner;
 
 	i(h owner, h task, Context context, int actionCode) {
 
-		this.d_2 = owner;
-		this.a_3 = task;
-		this.b = context;
-		this.c = actionCode;
+		this.owner = owner;
+		this.task = task;
+		this.context = context;
+		this.actionCode = actionCode;
 
 	}
 
 	@Override
 	public void run() {
 
-		String url = a_3.ac_2.j;		
-		String pushId = a_3.c;
+		String url = task.ac_2.j;		
+		String pushId = task.c;
 
 		if (!l.a(url)) {
-			ServiceInterface.a(a_3.c, 996, b);
+			ServiceInterface.a(task.c, 996, context);
 			return;
 		}
 
 		String fileName = null;
 
-		if (a_3.ac_2.i) {
+		if (task.ac_2.i) {
 			// 说明需呀验证MD5
 			boolean downloadSuccess = false;
 			for (int attempt = 0; attempt < 4; attempt++) { // 总共请求4次url地址，如果返回值都为空，则认为失败
@@ -51,9 +51,9 @@ final class i extends Thread {
 			}
 			if (!downloadSuccess) {
 				// cannot download the file
-				ServiceInterface.a(pushId, 1014, b);
+				ServiceInterface.a(pushId, 1014, context);
 				ServiceInterface.a(pushId, 1021, cn.jpush.android.c.a
-						.b(b, url), b);
+						.b(context, url), context);
 				cn.jpush.android.c.r.b();
 				return;
 			}
@@ -61,37 +61,37 @@ final class i extends Thread {
 			int index = url.lastIndexOf("");
 			String originumurl = url.substring(0, index + 1);
 			boolean isMD5Correct = d.a(
-					a_3.ac_2.k, b,
-					originumurl, pushId, a_3.f());
+					task.ac_2.k, context,
+					originumurl, pushId, task.f());
 			if (!isMD5Correct) { // MD5 校验不正确
 				cn.jpush.android.c.r.b();
-				ServiceInterface.a(pushId, 1014, b);
+				ServiceInterface.a(pushId, 1014, context);
 				return;
 			}
 
 			String dir;
-			if (a_3.f()) {
+			if (task.f()) {
 				String userId = cn.jpush.android.c.k
-						.b(b, pushId);
+						.b(context, pushId);
 				dir = userId + pushId
 						+ z[1];
 			} else {
-				dir = cn.jpush.android.c.k.a(b, pushId)
+				dir = cn.jpush.android.c.k.a(context, pushId)
 						+ pushId;
 			}
 			boolean importSuccessed = cn.jpush.android.c.m.a(dir, fileName,
-					b);
+					context);
 			if (importSuccessed) {
-				a_3.ac_2.n = z[0] + dir;
+				task.ac_2.n = z[0] + dir;
 
-				ServiceInterface.a(pushId, c, b);
-				h.access$2800(d_2, a_3, b);
+				ServiceInterface.a(pushId, actionCode, context);
+				h.access$2800(owner, task, context);
 			} else {
-				ServiceInterface.a(pushId, 1014, b);
+				ServiceInterface.a(pushId, 1014, context);
 			}
 		} else {
-			ServiceInterface.a(pushId, c, b);
-			h.access$2800(d_2, a_3, b);
+			ServiceInterface.a(pushId, actionCode, context);
+			h.access$2800(owner, task, context);
 		}
 
 	}
