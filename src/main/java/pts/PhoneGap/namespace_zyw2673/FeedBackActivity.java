@@ -200,12 +200,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			case 0:// 反馈意见
 				// Only the exact replies "ok" and "error" give feedback; an empty reply or any
 				// other text shows no toast and leaves the screen open.
-				String url = getDateFromHttp.obtainData(url_feedback, 10 * 1000, true);
-				if (!TextUtils.isEmpty(url)) {
-					if (url.equals("ok")) {
+				String content = getDateFromHttp.obtainData(url_feedback, 10 * 1000, true);
+				if (!TextUtils.isEmpty(content)) {
+					if (content.equals("ok")) {
 						ToastUtil.showToast("反馈成功!", FeedBackActivity.this);
 						dataHandler.sendEmptyMessage(MSG_FEEDBACK_SUCCESS);
-					} else if (url.equals("error")) {
+					} else if (content.equals("error")) {
 						ToastUtil.showToast("反馈失败!", FeedBackActivity.this);
 					}
 				}

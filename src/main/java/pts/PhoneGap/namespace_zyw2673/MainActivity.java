@@ -155,7 +155,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		sm.setTouchModeAbove(2);
 
 		JPushInterface.init(this); // 极光推送
-		if (!MyService.iseated) {
+		if (!MyService.isCreated) {
 			startService(new Intent(this, MyService.class));
 		}
 

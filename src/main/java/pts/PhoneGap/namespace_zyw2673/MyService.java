@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import pts.PhoneGap.namespace_zyw2673.control.GetDateFromHttps;
 
 public class MyService extends Service {
-	static boolean iseated = false;
+	static boolean isCreated = false;
 	String tag = "robin";
 	private String testURL = null;
 	private String result = null;
@@ -28,8 +28,8 @@ public class MyService extends Service {
 	private String dataurl;
 	private String app_key;
 	private String app_domain;
-	private GetDateFromHttps GetDateFromHttps;
-	private static int nbo = 0;
+	private GetDateFromHttps getDateFromHttps;
+	private static int notificationCount = 0;
 	private Thread poller;
 
 	@Override
@@ -41,7 +41,7 @@ public class MyService extends Service {
 
 	@Override
 	public void onCreate() {
-		iseated = true;
+		isCreated = true;
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public class MyService extends Service {
           getSharedPreferences("user_MyService", Context.MODE_PRIVATE).edit()
 	      		.putString("name", tm = MD5.getMD5(formatter.format(curDate))).commit();
         }
-		swplay();
+		startPolling();
 		return Service.START_STICKY;
 	}
 
-	private void swplay() {
+	private void startPolling() {
 		// One polling thread per service, however often it is started.
 		if (poller != null) {
 			return;
@@ -77,12 +77,12 @@ public class MyService extends Service {
 		testURL = "http://" + app_domain + "/" + app_key
 				+ "/application/androidpush/delivery.php?id=" + tm;
 		dataurl = testURL;
-		GetDateFromHttps = new GetDateFromHttps();
+		getDateFromHttps = new GetDateFromHttps();
 		poller = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
 					try {
-						result = GetDateFromHttps.obtainData(dataurl);
+						result = getDateFromHttps.obtainData(dataurl);
 						if (!"".equals(result.toString())) {
 							parseJson(result);
 						}
@@ -123,7 +123,7 @@ public class MyService extends Service {
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);
 			notification.contentIntent = contentIntent;
-			notification.number = ++MyService.nbo;
+			notification.number = ++MyService.notificationCount;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -358,9 +358,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			case 0:
 				// The fetch blocks this thread for up to a 10000 timeout; an empty reply or a
 				// failed parse posts nothing.
-				String jsonString0 = getDateFromHttp.obtainData(url_pdcdetail, 10000, true);
-				if (!TextUtils.isEmpty(jsonString0)) {
-					pdcDetailBean = ParseData.parsePdcDetail(jsonString0);
+				String jsonString = getDateFromHttp.obtainData(url_pdcdetail, 10000, true);
+				if (!TextUtils.isEmpty(jsonString)) {
+					pdcDetailBean = ParseData.parsePdcDetail(jsonString);
 					if (pdcDetailBean != null) {
 						dataHandler.sendEmptyMessage(MSG_ADDDATA);
 					}

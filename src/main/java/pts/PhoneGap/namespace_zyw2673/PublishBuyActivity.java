@@ -240,7 +240,7 @@ public class PublishBuyActivity extends BaseActivity implements View.OnClickList
 		if (treeViewAdapter != null) {
 			Element e = (Element) treeViewAdapter.getItem(position);
 			final ArrayList<Element> nodes = treeViewAdapter.getElements();
-			final ArrayList<Element> nodes1 = treeViewAdapter.getElementsData();
+			final ArrayList<Element> elementsData = treeViewAdapter.getElementsData();
 			if (e.isHasChildren()) {
 
 				if (e.isExpanded()) {
@@ -279,7 +279,7 @@ public class PublishBuyActivity extends BaseActivity implements View.OnClickList
 					// Direct children are taken from the full list, in its order, and inserted
 					// right after the parent. For example, with the parent at index 2, children go
 					// to 3, 4 and so on.
-					for (Element en : nodes1) {
+					for (Element en : elementsData) {
 						if (en.getParendId() == e.getId()) {
 							en.setExpanded(false);
 							nodes.add(pos + n, en);

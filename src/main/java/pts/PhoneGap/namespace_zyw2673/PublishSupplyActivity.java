@@ -67,7 +67,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 	private GetDateFromHttp getDateFromHttp;//联网工具
 	private SaveInfoService saveInfoService;
 	
-	private String url_buy,url_buy_1,url_pdc_type,url_upload;
+	private String url_supply,url_supply_1,url_pdc_type,url_upload;
 
 	public static final int REQUEST_CODE_IMG_CAMERA = 100;//拍照
 	public static final int REQUEST_CODE_IMG_ABLUM = 101;//选取图片
@@ -86,7 +86,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 		
 		displayMetrics = getResources().getDisplayMetrics();
 		
-		url_buy_1 = InterfaceValues.createURL("indexproductadd.php");
+		url_supply_1 = InterfaceValues.createURL("indexproductadd.php");
 		url_pdc_type = InterfaceValues.createURL("product_json.php");
 		// The upload query asks the server for an image with a 500x390 middle size and a 150x117
 		// thumbnail.
@@ -264,7 +264,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 					// The title, description and photo address are URL-encoded, but the token, tid
 					// and price are appended raw. The photo tag is always set here because
 					// checkIsNull has already rejected a missing tag.
-					url_buy = url_buy_1+"&we="+saveInfoService.getData("token")+"&title="+URLEncoder.encode(edit_title.getText().toString(),"utf-8")+"&tid="+btn_type.getTag(R.string.tag_id)+"&price="+edit_price.getText().toString()+"&content="+URLEncoder.encode(edit_introduce.getText().toString(),"utf-8") + "&photo="+URLEncoder.encode(iv_upload.getTag().toString(),"utf-8");
+					url_supply = url_supply_1+"&we="+saveInfoService.getData("token")+"&title="+URLEncoder.encode(edit_title.getText().toString(),"utf-8")+"&tid="+btn_type.getTag(R.string.tag_id)+"&price="+edit_price.getText().toString()+"&content="+URLEncoder.encode(edit_introduce.getText().toString(),"utf-8") + "&photo="+URLEncoder.encode(iv_upload.getTag().toString(),"utf-8");
 					new Thread(new DataRunnable(1,0)).start();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -420,7 +420,7 @@ public class PublishSupplyActivity extends BaseActivity implements
 				}
 				break;
 			case 1://发布产品
-				data = getDateFromHttp.obtainData(url_buy, 10000, true);
+				data = getDateFromHttp.obtainData(url_supply, 10000, true);
 				if (!TextUtils.isEmpty(data)) {
 					ResultBean resultBean = ParseData.parseResult(data);
 					if (resultBean != null) {

@@ -116,7 +116,7 @@ public class GetImageFromNative {
 					newOpts.inSampleSize = be;// 设置缩放比例
 					// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 					in = cr.openInputStream(selectedImage);
-					Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, newOpts);
+					Bitmap bitmap = BitmapFactory.decodeStream(in, null, newOpts);
 					in.close();
 					File file = new File(fileuri);
 					file.getParentFile().mkdirs();
@@ -127,10 +127,10 @@ public class GetImageFromNative {
 					}
 					// Quality 100 keeps the full detail of the downsampled image.
 					FileOutputStream out = new FileOutputStream(file);
-					bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.close();
-					if (bitmap2 != null && !bitmap2.isRecycled()) {
-						bitmap2.recycle();
+					if (bitmap != null && !bitmap.isRecycled()) {
+						bitmap.recycle();
 					}
 					LocalPath = fileuri;
 				}

@@ -57,10 +57,10 @@ public class InterfaceValues {
 	}
 
 	/**
-	 * No slash is inserted between APPKEY and l, so l must begin with one if a path separator is
-	 * wanted.
+	 * No slash is inserted between APPKEY and path, so path must begin with one if a path
+	 * separator is wanted.
 	 */
-	public static final String createUploadedImageURL(String l) {
-		return "http://" + PARENT + "/" + APPKEY + l;
+	public static final String createUploadedImageURL(String path) {
+		return "http://" + PARENT + "/" + APPKEY + path;
 	}
 }

@@ -33,7 +33,7 @@ public class DBAdapter {
 	public static final int ROW_SHOP = 4;
 	public static final int ROW_QG = 5;
 
-	private static final String CREATE_TABLE_PDCTYPE = "create table "
+	private static final String CREATE_TABLE_CACHE = "create table "
 			+ TABLE_NAME_CACHE + " (" + KEY_ID
 			+ " integer primary key autoincrement, " + KEY_CONTENT
 			+ " text not null);";
@@ -101,7 +101,7 @@ public class DBAdapter {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL(CREATE_TABLE_PDCTYPE);
+			db.execSQL(CREATE_TABLE_CACHE);
 		}
 
 		@Override

@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// A null homeBean leaves the banner, tiles and news list as they were.
 			if (homeBean != null) {
 				addDataBanner(homeBean.getList_banner());
-				addDataFourBtn(homeBean.getList_banner2());
+				addDataFiveBtn(homeBean.getList_banner2());
 				addDataNewsList(homeBean.getList_news());
 				try {
 					Log.e("URI","color = "+homeBean.getBgcolor());
@@ -258,10 +258,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						dbAdapter.open();
 						// Row 1 holds the raw home JSON and row 2 holds the raw news-type JSON.
 						// Any other row reads nothing.
-						Cursor cursor1 = dbAdapter.select(row);
-						if (cursor1 != null) {
-							if (cursor1.moveToFirst()) {
-								String content = cursor1.getString(cursor1.getColumnIndex("content"));
+						Cursor cursor = dbAdapter.select(row);
+						if (cursor != null) {
+							if (cursor.moveToFirst()) {
+								String content = cursor.getString(cursor.getColumnIndex("content"));
 								if (!TextUtils.isEmpty(content)) {
 									if (row == DBAdapter.ROW_HOME) {
 										homeBean = ParseData.parseHomeBean(content);
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								}
 							}
 							// The adapter is closed only when select returned a cursor.
-							cursor1.close();
+							cursor.close();
 							dbAdapter.close();
 						}
 					}
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * Only the first five items are used, filling tiles 1 to 5 in order. Any extra items are
 	 * ignored, and tiles without an item keep their layout defaults.
 	 */
-	private void addDataFourBtn(List<BannerItemBean> list) {
+	private void addDataFiveBtn(List<BannerItemBean> list) {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				BannerItemBean itemBean = list.get(i);
